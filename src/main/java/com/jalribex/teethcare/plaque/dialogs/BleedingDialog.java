@@ -1,0 +1,44 @@
+package com.jalribex.teethcare.plaque.dialogs;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalribex.teethcare.R;
+
+public class BleedingDialog extends Dialog {
+	
+	TextView tv_understand;
+	Runnable runnable_understand;
+
+	public void setRunnable_understand(Runnable runnable_understand) {
+		this.runnable_understand = runnable_understand;
+	}
+
+	public BleedingDialog(Context context, int theme) {
+		super(context, theme );
+		setContentView(R.layout.dialog_bleeding);
+		getViews();
+	}
+
+	public BleedingDialog(Context context) {
+		super(context);
+		setContentView(R.layout.dialog_bleeding);
+		getViews();
+	}
+
+	private void getViews() {
+		tv_understand = (TextView) findViewById(R.id.bleeding_tv_ok);
+		tv_understand.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				if(runnable_understand != null)
+					runnable_understand.run();
+				dismiss();
+			}
+		});
+		
+	}
+
+}
