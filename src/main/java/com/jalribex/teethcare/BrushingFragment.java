@@ -599,7 +599,7 @@ public class BrushingFragment extends Fragment implements View.OnClickListener {
                         }, new Runnable() {
                             @Override
                             public void run() {
-                                if (miliseconds + previousBrushTime > 60 * 1000) {//保存
+                                if (previousBrushTime > 60 * 1000) {//保存
                                     saveHistory();
                                     reset();
                                     MainActivity.mDevice.guideBrushing((byte) 0, (byte) 0);//停止刷牙
@@ -743,6 +743,13 @@ public class BrushingFragment extends Fragment implements View.OnClickListener {
         percent += calculateSurface(area5);
         percent += calculateSurface(area6);
         return percent;
+    }
+
+    /**
+     * 一个区域已完成的面数(bit0/bit1/bit2)
+     */
+    int calculateSurface(byte area) {
+        return Integer.bitCount(area & 0x07);
     }
 
     @Override
@@ -977,7 +984,6 @@ public class BrushingFragment extends Fragment implements View.OnClickListener {
                         }
                         break;
                     case 0x36:
-                        MainActivity.mDevice.getHand();
                         if (values.length < 2) {
                             break;
                         }

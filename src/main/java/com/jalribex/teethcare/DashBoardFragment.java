@@ -215,7 +215,7 @@ public class DashBoardFragment extends Fragment implements View.OnClickListener 
 
     /**
      * Score to level: under 100 is 1, under 200 is 2, under 500 is 3, under 1000 is 4, under 2000
-     * is 5, under 5000 is 6, under 10000 is 7, under 20000 is 8, and above 20000 is 9. For
+     * is 5, under 5000 is 6, under 10000 is 7, under 20000 is 8, and 20000 or more is 9. For
      * example, 750 shows level 4.
      */
     void showScore() {
@@ -248,7 +248,7 @@ public class DashBoardFragment extends Fragment implements View.OnClickListener 
         } else if (scoreTmp < 20000) {
             tv_PointLevel.setText(getResources().getString(R.string.strings139) + "8");
             iv_level.setImageDrawable(getResources().getDrawable(R.mipmap.icon_level8));
-        } else if (scoreTmp > 20000) {
+        } else if (scoreTmp >= 20000) {
             tv_PointLevel.setText(getResources().getString(R.string.strings139) + "9");
             iv_level.setImageDrawable(getResources().getDrawable(R.mipmap.icon_level9));
         }

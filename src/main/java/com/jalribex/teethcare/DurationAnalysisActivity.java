@@ -148,7 +148,7 @@ public class DurationAnalysisActivity extends BaseActivity implements View.OnCli
         offsets.add(new AxisValue(200));
         offsets.add(new AxisValue(300));
         axisY.setValues(offsets);
-        axisY.setHasAxisLabel(false);
+        axisY.setTextColor(Color.TRANSPARENT);
         axisY.setHasSeparationLine(false);
 
         data.setAxisXBottom(axisX);
@@ -177,7 +177,7 @@ public class DurationAnalysisActivity extends BaseActivity implements View.OnCli
         List<BrushingRecord> records = null;
         List<Integer> averages = new ArrayList<>();
         Calendar calendar = Calendar.getInstance();
-        records = DBHelper.getDbHelper(getApplicationContext()).queryBrushRecordByWeek(calendar.get(Calendar.YEAR), calendar.get(Calendar.WEEK_OF_YEAR) - 1, 1);
+        records = DBHelper.getDbHelper(getApplicationContext()).queryBrushRecordByWeek(calendar.get(Calendar.YEAR), (calendar.get(Calendar.DAY_OF_YEAR) + 6 - (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7) / 7, 1); // strftime('%W') week
 
         //set week start date
         int firstOfWeek = calendar.getFirstDayOfWeek();
@@ -265,7 +265,7 @@ public class DurationAnalysisActivity extends BaseActivity implements View.OnCli
         offsets.add(new AxisValue(120));
         offsets.add(new AxisValue(240));
         axisY.setValues(offsets);
-        axisY.setHasAxisLabel(false);
+        axisY.setTextColor(Color.TRANSPARENT);
         axisY.setHasSeparationLine(false);
 
         data.setAxisXBottom(axisX);
@@ -327,7 +327,7 @@ public class DurationAnalysisActivity extends BaseActivity implements View.OnCli
             if (i == 0 || i == calendar.getActualMaximum(Calendar.DAY_OF_MONTH) + 1) {
                 time = 0;
             } else {
-                calendar.add(Calendar.DAY_OF_MONTH, 1);
+                calendar.roll(Calendar.DAY_OF_MONTH, 1);
             }
             if (time != 0) {
                 String label = "   " + Util.concateZero(time / 60) + ":" + Util.concateZero(time % 60);
@@ -370,7 +370,7 @@ public class DurationAnalysisActivity extends BaseActivity implements View.OnCli
         offsets.add(new AxisValue(120));
         offsets.add(new AxisValue(240));
         axisY.setValues(offsets);
-        axisY.setHasAxisLabel(false);
+        axisY.setTextColor(Color.TRANSPARENT);
         axisY.setHasSeparationLine(false);
 
         data.setAxisXBottom(axisX);
@@ -488,7 +488,7 @@ public class DurationAnalysisActivity extends BaseActivity implements View.OnCli
         offsets.add(new AxisValue(120));
         offsets.add(new AxisValue(240));
         axisY.setValues(offsets);
-        axisY.setHasAxisLabel(false);
+        axisY.setTextColor(Color.TRANSPARENT);
         axisY.setHasSeparationLine(false);
 
         data.setAxisXBottom(axisX);

@@ -152,7 +152,7 @@ public class FrequencyAnalysisActivity extends BaseActivity implements View.OnCl
 	    valuesY.add(new AxisValue(200f));
 	    valuesY.add(new AxisValue(300f));
 	    yAxis.setValues(valuesY);
-	    yAxis.setHasAxisLabel(false);	//no unit
+	    yAxis.setTextColor(Color.TRANSPARENT);	//no value labels
 	    yAxis.setHasSeparationLine(false);	//no separation line
 	    data.setAxisYLeft(yAxis);
 	    
@@ -268,7 +268,7 @@ public class FrequencyAnalysisActivity extends BaseActivity implements View.OnCl
 	    valuesY.add(new AxisValue(4f));
 	    valuesY.add(new AxisValue(6f));
 	    yAxis.setValues(valuesY);
-	    yAxis.setHasAxisLabel(false);	//no unit
+	    yAxis.setTextColor(Color.TRANSPARENT);	//no value labels
 	    yAxis.setHasSeparationLine(false);	//no separation line
 	    data.setAxisYLeft(yAxis);
 	    
@@ -330,7 +330,7 @@ public class FrequencyAnalysisActivity extends BaseActivity implements View.OnCl
 	    	if(i == 0 || i == now.getActualMaximum(Calendar.DATE) + 1){
             	data = 0;
             }else{
-            	now.add(Calendar.DATE, 1);
+            	now.roll(Calendar.DATE, 1);
             }
 	    	
 	    	if(data != 0){
@@ -378,7 +378,7 @@ public class FrequencyAnalysisActivity extends BaseActivity implements View.OnCl
 	    valuesy.add(new AxisValue(4f));
 	    valuesy.add(new AxisValue(6f));
 	    yAxis.setValues(valuesy);
-	    yAxis.setHasAxisLabel(false);	//no unit
+	    yAxis.setTextColor(Color.TRANSPARENT);	//no value labels
 	    yAxis.setHasSeparationLine(false);	//no separation line
 	    data.setAxisYLeft(yAxis);
 	    
@@ -508,7 +508,7 @@ public class FrequencyAnalysisActivity extends BaseActivity implements View.OnCl
 			    valuesY.add(new AxisValue(4f));
 			    valuesY.add(new AxisValue(6f));
 			    yAxis.setValues(valuesY);
-			    yAxis.setHasAxisLabel(false);	//no unit
+			    yAxis.setTextColor(Color.TRANSPARENT);	//no value labels
 			    yAxis.setHasSeparationLine(false);	//no separation line
 			    data.setAxisYLeft(yAxis);
 			    

@@ -290,6 +290,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         registerReceiver(receiver, filter);
 
         getViews();
+        startService(new Intent(this, com.jalribex.teethcare.receiver.TimerService.class));
         //check the permission of external storage
         checkExternalStoragePermission();
     }

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import cn.smssdk.gui.CountryPage;
+import com.zallelin.countrylibrary.CountryPage;
 
 import com.jalribex.teethcare.netbeans.HttpReturn;
 import com.jalribex.teethcare.netbeans.LoginServerInterface;

@@ -41,6 +41,7 @@ import com.jalribex.teethcare.settingpage.NotificationManagerActivity;
 import com.jalribex.teethcare.settingpage.PersonalInfoActivity;
 import com.jalribex.teethcare.settingpage.SetBrushTimeActivity;
 import com.jalribex.teethcare.utils.DialogUtil;
+import com.jalribex.teethcare.utils.AppManager;
 import com.jalribex.teethcare.utils.HttpJsonUtils2;
 import com.jalribex.teethcare.utils.MyCircleHeadView;
 import com.jalribex.teethcare.utils.ToastUtil;
@@ -48,6 +49,7 @@ import com.jalribex.teethcare.utils.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class SettingFragment extends Fragment implements View.OnClickListener, DfuTool.DfuStateListener {
@@ -95,10 +97,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener, D
 
                     new Thread() {
                         public void run() {
-                            List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+                            List<NameValuePair> params = new ArrayList<NameValuePair>();
                             params.add(new BasicNameValuePair("type", "teethcare"));
                             params.add(new BasicNameValuePair("version", deviceVersion + ""));
-                            final OtaHttpReturn mReturn = HttpJsonUtils2.doGetHttpRequest_Sync("http://api.vendor.example/device/firmware/update", params, OtaHttpReturn.class);
+                            final OtaHttpReturn mReturn = HttpJsonUtils2.doGetHttpRequest_Sync(HttpJsonUtils2.URL_OTA, params, OtaHttpReturn.class);
                             try {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
@@ -437,6 +439,11 @@ public class SettingFragment extends Fragment implements View.OnClickListener, D
             mDfuTool = new DfuTool(getContext(), storagePath, this);
             mDfuTool.startScan(true);
 
+        } else if (requestCode == REQ_LOGOUT && resultCode == Activity.RESULT_OK) {
+            Common.userInfo.setToken("");
+            Common.userInfo.SyncToLocal(getContext());
+            startActivity(new Intent(getContext(), LoginActivity.class));
+            AppManager.getInstance().killAllActivity();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

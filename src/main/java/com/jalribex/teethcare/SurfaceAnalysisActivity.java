@@ -148,7 +148,7 @@ public class SurfaceAnalysisActivity extends BaseActivity implements View.OnClic
         axisValuesY.add(new AxisValue(200));
         axisValuesY.add(new AxisValue(300));
         axisY.setValues(axisValuesY);
-        axisY.setHasAxisLabel(false);
+        axisY.setTextColor(Color.TRANSPARENT);
         axisY.setHasSeparationLine(false);
         data.setAxisXBottom(axisX);
         data.setAxisYLeft(axisY);
@@ -174,10 +174,10 @@ public class SurfaceAnalysisActivity extends BaseActivity implements View.OnClic
      */
     private int weekData() {
         Calendar c = Calendar.getInstance();
-        int row = c.get(Calendar.WEEK_OF_YEAR);
+        int row = (c.get(Calendar.DAY_OF_YEAR) + 6 - (c.get(Calendar.DAY_OF_WEEK) + 5) % 7) / 7; // strftime('%W'): Monday-based, 0 before the first Monday
         int year = c.get(Calendar.YEAR);
         List<BrushingRecord> list = DBHelper.getDbHelper(getApplicationContext())
-                .queryBrushRecordByWeek(year, row-1, 0);
+                .queryBrushRecordByWeek(year, row, 0);
         int prompt = 0;
         for (BrushingRecord r : list) {
             prompt += r.getPercent();
@@ -277,7 +277,7 @@ public class SurfaceAnalysisActivity extends BaseActivity implements View.OnClic
         axisValuesY.add(new AxisValue(70));
         axisValuesY.add(new AxisValue(110));
         axisY.setValues(axisValuesY);
-        axisY.setHasAxisLabel(false);
+        axisY.setTextColor(Color.TRANSPARENT);
         axisY.setHasSeparationLine(false);
         data.setAxisXBottom(axisX);
         data.setAxisYLeft(axisY);
@@ -343,7 +343,7 @@ public class SurfaceAnalysisActivity extends BaseActivity implements View.OnClic
             }
 
             else
-                c.add(Calendar.DAY_OF_MONTH, 1);
+                c.roll(Calendar.DAY_OF_MONTH, 1);
 
             if (hasValue) {
 
@@ -386,7 +386,7 @@ public class SurfaceAnalysisActivity extends BaseActivity implements View.OnClic
         axisValuesY.add(new AxisValue(70));
         axisValuesY.add(new AxisValue(110));
         axisY.setValues(axisValuesY);
-        axisY.setHasAxisLabel(false);
+        axisY.setTextColor(Color.TRANSPARENT);
         axisY.setHasSeparationLine(false);
         data.setAxisXBottom(axisX);
         data.setAxisYLeft(axisY);
@@ -517,7 +517,7 @@ public class SurfaceAnalysisActivity extends BaseActivity implements View.OnClic
         axisValuesY.add(new AxisValue(70));
         axisValuesY.add(new AxisValue(110));
         axisY.setValues(axisValuesY);
-        axisY.setHasAxisLabel(false);
+        axisY.setTextColor(Color.TRANSPARENT);
         axisY.setHasSeparationLine(false);
         data.setAxisXBottom(axisX);
         data.setAxisYLeft(axisY);

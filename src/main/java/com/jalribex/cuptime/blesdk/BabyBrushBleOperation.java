@@ -3,6 +3,8 @@ package com.jalribex.cuptime.blesdk;
 import android.content.Context;
 import android.content.Intent;
 
+import com.jalribex.teethcare.utils.Util;
+
 import java.util.Calendar;
 
 /**
@@ -19,7 +21,7 @@ public class BabyBrushBleOperation extends BaseBleOperation {
 
     @Override
     protected void Action_RX_data(Context context, Intent intent) {
-        byte[] rx = intent.getByteArrayExtra("com.jalribex.cuptime..ble.service.EXTRA_DATA");
+        byte[] rx = intent.getByteArrayExtra(BleService.EXTRA_DATA);
 
         if (rx[0] == (byte) 0x07) {
             if (brushingCallback != null) {

@@ -17,6 +17,8 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.jalribex.teethcare.utils.Tools;
+
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -15,8 +15,8 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class LoginServerInterface
 {
-	public static final String HostIp = "http://api.vendor.example";
-	public static final String ROOT_URL = "https://app.vendor.example/jcloud/usercenter";
+	public static final String HostIp = System.getProperty("teethcare.server", "http://api.vendor.example");
+	public static final String ROOT_URL = System.getProperty("teethcare.server", "https://app.vendor.example") + "/jcloud/usercenter";
 	
 	public static final String LOGIN = ROOT_URL + "/user/login";
 	public static final String REGISTRATION = ROOT_URL + "/user/register";

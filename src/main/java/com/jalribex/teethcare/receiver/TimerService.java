@@ -1,16 +1,20 @@
 package com.jalribex.teethcare.receiver;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.support.v4.app.NotificationCompat;
 
 import com.jalribex.teethcare.MainActivity;
+import com.jalribex.teethcare.R;
 import com.jalribex.teethcare.javabeans.BrushingRecord;
 import com.jalribex.teethcare.services.Common;
 import com.jalribex.teethcare.utils.DBHelper;
@@ -86,14 +90,14 @@ public class TimerService extends Service {
 				}
 			}
 			if (Common.userInfo.isClockSwitch3()) {
-				if (isTimerMatched(Common.userInfo.getClockTime2(),
-						Common.userInfo.getClockDayOfWeek2())) {
+				if (isTimerMatched(Common.userInfo.getClockTime3(),
+						Common.userInfo.getClockDayOfWeek3())) {
 					sendNotification();
 				}
 			}
 			if (Common.userInfo.isClockSwitch4()) {
-				if (isTimerMatched(Common.userInfo.getClockTime2(),
-						Common.userInfo.getClockDayOfWeek2())) {
+				if (isTimerMatched(Common.userInfo.getClockTime4(),
+						Common.userInfo.getClockDayOfWeek4())) {
 					sendNotification();
 				}
 			}
@@ -141,7 +145,10 @@ public class TimerService extends Service {
 	}
 
 	private void sendNotification() {
-
+		if (Build.VERSION.SDK_INT >= 26)
+			mNotificationManager.createNotificationChannel(new NotificationChannel("reminder", getString(R.string.reminder_text), NotificationManager.IMPORTANCE_DEFAULT));
+		mNotificationManager.notify(NOTIFICATION_ID, new NotificationCompat.Builder(this, "reminder").setSmallIcon(R.mipmap.ic_launcher)
+				.setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.reminder_text)).setAutoCancel(true).build());
 	}
 
 	@Override

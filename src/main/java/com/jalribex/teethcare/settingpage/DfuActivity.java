@@ -34,12 +34,14 @@ public class DfuActivity extends Activity implements View.OnClickListener {
         int levelOne, levelTwo, levelThree;
         if (newVersion >= 100) {
             levelOne = newVersion / 100;
-            levelTwo = newVersion / 10;
+            levelTwo = newVersion / 10 % 10;
             levelThree = newVersion % 10;
+            tv.setText(levelOne + "." + levelTwo + "." + levelThree);
         } else {
             // A two-digit version is split into digits. For example, 25 gives 2 and 5.
             levelOne = newVersion / 10;
             levelTwo = newVersion % 10;
+            tv.setText(levelOne + "." + levelTwo);
         }
     }
 

@@ -64,7 +64,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     list.add(new BasicNameValuePair("content", et_text.getText().toString()));
                     // The post is synchronous and blocks this thread. The result may be null,
                     // which return_feedback ignores.
-                    final OtaHttpReturn mReturn = HttpJsonUtils2.doPostFormEncoded_Sync("https://api.feedback-service.example/intlsso/opinion/save", list, OtaHttpReturn.class);
+                    final OtaHttpReturn mReturn = HttpJsonUtils2.doPostFormEncoded_Sync(HttpJsonUtils2.URL_FEEDBACK, list, OtaHttpReturn.class);
                     // The result goes back to the UI thread because return_feedback starts an
                     // activity.
                     FeedbackActivity.this.runOnUiThread(new Runnable() {

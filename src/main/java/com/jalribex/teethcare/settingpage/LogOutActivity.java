@@ -58,6 +58,8 @@ public class LogOutActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == tv_confirm) {
+            setResult(RESULT_OK);
+            finish();
         } else if (v == tv_cancel) {
             finish();
         }

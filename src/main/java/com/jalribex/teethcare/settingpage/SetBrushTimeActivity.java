@@ -114,12 +114,16 @@ public class SetBrushTimeActivity extends BaseActivity implements View.OnClickLi
 
         if (curBrushTime == 90) {
             selectOption(1);
+            selectedOption = 1;
         } else if (curBrushTime == 120) {
             selectOption(2);
+            selectedOption = 2;
         } else if (curBrushTime == 150) {
             selectOption(3);
+            selectedOption = 3;
         } else if (curBrushTime == 180) {
             selectOption(4);
+            selectedOption = 4;
         }
     }
 

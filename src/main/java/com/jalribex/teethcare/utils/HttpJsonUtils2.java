@@ -66,9 +66,9 @@ public class HttpJsonUtils2 {
 	public static final int	CODE_INVALID_FORMAT		= 301;
 	public static final int	CODE_ERR_VALIDATING_CODE	= 4;	// 验证码错误
 
-	public static final String URL_OTA = "http://api.service-host.example/device/firmware/update";
+	public static final String URL_OTA = System.getProperty("teethcare.server", "http://api.service-host.example") + "/device/firmware/update";
 	// 提交反馈
-	public static final String URL_FEEDBACK = "http://api.service-host.example/intlsso/opinion/save";
+	public static final String URL_FEEDBACK = System.getProperty("teethcare.server", "http://api.service-host.example") + "/intlsso/opinion/save";
 
 	static String json_str = "";
 	

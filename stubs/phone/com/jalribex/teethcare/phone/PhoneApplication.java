@@ -1,0 +1,31 @@
+// Stand-in for the phone starting the app in a new process. Robolectric runs all tests in one JVM
+// and keeps the app's static fields from one test to the next; a new process would have them
+// fresh. So before MyApplication starts, the statics that outlive a test are cleared: the cached
+// preferences file of the last test and the list of its activities.
+// Used for every test through src/test/resources/robolectric.properties (application=...).
+package com.jalribex.teethcare.phone;
+
+import com.jalribex.teethcare.services.MyApplication;
+import com.jalribex.teethcare.utils.AppManager;
+import com.jalribex.teethcare.utils.PreferencesUtils;
+
+import java.lang.reflect.Field;
+
+public class PhoneApplication extends MyApplication {
+    @Override
+    public void onCreate() {
+        clear(PreferencesUtils.class, "pre");
+        clear(AppManager.class, "mActivityStack");
+        super.onCreate();
+    }
+
+    private static void clear(Class<?> cls, String field) {
+        try {
+            Field f = cls.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
