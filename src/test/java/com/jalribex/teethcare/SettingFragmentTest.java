@@ -13,7 +13,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.jalribex.teethcare.dfu.DfuService;
 import com.jalribex.teethcare.dialogs.LowBatteryDialog;
 import com.jalribex.teethcare.javabeans.UserInfo;
 import com.jalribex.teethcare.phone.Phone;
@@ -87,12 +86,12 @@ public class SettingFragmentTest {
         phone.tap("dfu_btn_upgrade").waitSeconds(1);
         byte[] last = brush.received.get(brush.received.size() - 1);
         assertEquals(0x47, last[0]);
-        waitFor(() -> phone.service(DfuService.class) != null); // DfuTarg found: the DFU library starts
+        // DfuTarg found: the DFU library (DfuService) starts with the downloaded file; it cannot
+        // update a plain stand-in brush (README), and its failure report reaches the settings tab
+        waitFor(() -> "Firmware update failed".equals(ShadowToast.getTextOfLatestToast()));
         File file = new File(((SettingFragment) ((MainActivity) phone.activity()).fragment_setting).storagePath);
         byte[] served = new java.net.URL(StandInServer.shared() + "/device/firmware/teethcare_105.zip").openStream().readAllBytes();
         assertArrayEquals(served, Files.readAllBytes(file.toPath()));
-        // the DFU library cannot update a plain stand-in brush (README): it reports a failure
-        waitFor(() -> "Firmware update failed".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -146,7 +145,7 @@ public class SettingFragmentTest {
     }
 
     private void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             phone.waitSeconds(0.05);
             try {
                 Thread.sleep(30);

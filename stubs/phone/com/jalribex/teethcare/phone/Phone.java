@@ -36,11 +36,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -195,6 +199,7 @@ public class Phone {
             }
         }
         for (int round = 0; round < 200; round++) {
+            dropRepeatedReceivers();
             shadowOf(Looper.getMainLooper()).idle();
             boolean moved = false;
             ShadowActivity.IntentForResult started;
@@ -215,6 +220,21 @@ public class Phone {
             if (!moved) return this;
         }
         throw new IllegalStateException("the app does not come to rest");
+    }
+
+    /** Android ignores a second registerReceiver of one receiver with the same filter; Robolectric keeps both. */
+    private static void dropRepeatedReceivers() {
+        List<ShadowApplication.Wrapper> receivers = ReflectionHelpers.getField(
+                Shadow.extract(ShadowInstrumentation.getInstrumentation()), "registeredReceivers");
+        for (int i = receivers.size() - 1; i > 0; i--) {
+            for (int j = 0; j < i; j++) {
+                if (receivers.get(j).broadcastReceiver == receivers.get(i).broadcastReceiver
+                        && receivers.get(j).intentFilter == receivers.get(i).intentFilter) {
+                    receivers.remove(i);
+                    break;
+                }
+            }
+        }
     }
 
     private void finish(int index) {
@@ -412,9 +432,19 @@ public class Phone {
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null) {
             String text = ShadowToast.getTextOfLatestToast();
-            out.append("  last toast: ").append(toast.getView() != null ? texts(toast.getView(), "").trim() : "\"" + text + "\"").append('\n');
+            out.append("  last toast: ").append(toast.getView() != null ? toastTexts(toast.getView()) : "\"" + text + "\"").append('\n');
         }
         for (String request : systemRequests) out.append("  system screen asked for: ").append(request).append('\n');
+        return out.toString();
+    }
+
+    /** The texts of a toast's own view (never attached to a window here, so not "shown"). */
+    private static String toastTexts(View view) {
+        if (view instanceof TextView) return "\"" + ((TextView) view).getText() + "\"";
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(toastTexts(((ViewGroup) view).getChildAt(i)));
+        }
         return out.toString();
     }
 
