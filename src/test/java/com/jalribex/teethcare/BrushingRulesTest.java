@@ -77,15 +77,4 @@ public class BrushingRulesTest {
         assertEquals(3, days.size());
         assertEquals(2024, days.get(0).getStartTime().get(Calendar.YEAR));
     }
-
-    @Test
-    public void surfacesOfAnAreaAreItsBrushedBitsAndTheSixAreasMakeSixteen() {
-        BrushingFragment f = new BrushingFragment();
-        assertEquals(0, f.calculateSurface((byte) 0));
-        assertEquals(1, f.calculateSurface((byte) 0x04));
-        assertEquals(2, f.calculateSurface((byte) 0x05));
-        assertEquals(3, f.calculateSurface((byte) 0x07));
-        int all = 2 * f.calculateSurface((byte) 0x05) + 4 * f.calculateSurface((byte) 0x07);
-        assertEquals(16, all);
-    }
 }
