@@ -11,7 +11,6 @@ import com.jalribex.teethcare.javabeans.BrushingRecord;
 import com.jalribex.teethcare.utils.DBHelper;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,14 +49,6 @@ public class AnalysisTest {
             {45, 125, 75, 0}, {80, 140, 65, 1}, {370, 100, 50, 0}};
     private final List<Calendar> days = new ArrayList<>();
     private final TimeZone zone = TimeZone.getDefault();
-
-    @Before
-    public void freshDatabase() throws Exception {
-        // DBHelper keeps its first instance (and database) for the process; each test has a new app.
-        Field f = DBHelper.class.getDeclaredField("dbHelper");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     @After
     public void restoreZone() {

@@ -12,20 +12,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
 
-/** The rules under J15-J19: DBHelper's day/week/month/year queries over SQLite's date text; surfaces per area. */
+/** The rules under J15-J19: DBHelper's day/week/month/year queries over SQLite's date text. */
 @RunWith(RobolectricTestRunner.class)
 public class BrushingRulesTest {
     private DBHelper db;
 
     @Before
     public void freshDatabase() throws Exception {
-        Field f = DBHelper.class.getDeclaredField("dbHelper");
-        f.setAccessible(true);
-        f.set(null, null);
         db = DBHelper.getDbHelper(RuntimeEnvironment.getApplication());
     }
 

@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
 
@@ -46,10 +45,6 @@ public class BrushingSessionTest {
 
     @Before
     public void boundBrushAndBluetoothOn() throws Exception {
-        Field f = DBHelper.class.getDeclaredField("dbHelper");
-        f.setAccessible(true);
-        f.set(null, null);
-        MainActivity.mDevice = null;
         MainActivity.isBrushingStart = false;
         MainActivity.isBrushWork = false;
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 
 /** J15 dashboard, J19 history of a day and the date picker, J36 the fragment test screen. */
@@ -35,11 +34,7 @@ public class MainScreenTest {
 
     @Before
     public void fresh() throws Exception {
-        Field f = DBHelper.class.getDeclaredField("dbHelper");
-        f.setAccessible(true);
-        f.set(null, null);
         db = DBHelper.getDbHelper(RuntimeEnvironment.getApplication());
-        MainActivity.mDevice = null;
         MainActivity.isBrushingStart = false;
     }
 

@@ -39,7 +39,6 @@ public class BrushLinkTest {
 
     @Before
     public void boundBrushAndBluetoothOn() {
-        MainActivity.mDevice = null;
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Common.userInfo.setMac(StandInBrush.ADDRESS);
