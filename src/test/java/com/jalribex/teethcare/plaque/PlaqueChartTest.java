@@ -110,12 +110,7 @@ public class PlaqueChartTest {
         choose(a, "5,2", BleedingChooseDialog.class, R.id.plaqueChoose_rb_abscess, null);
         choose(a, "1,0", ToothMobilityChooseDialog.class, 0, "2");
         choose(a, "3,0", PocketChooseDialog.class, 0, "");
-        assertTrue(shows(cell(a, "0,0"), R.mipmap.color_plaque2));
-        assertTrue(shows(cell(a, "5,2"), R.mipmap.color_abscess));
-        assertEquals("2", cell(a, "1,0").getText().toString());
-        assertEquals("n/a", cell(a, "3,0").getText().toString());
-        assertEquals("3 %", text(a, R.id.plaqueChart_tv_pcr));
-        assertEquals("3 %", text(a, R.id.plaqueChart_tv_bop));
+        showsTheChoices(a);
 
         // a header tap explains its row; the mirrored lower "pocket" header matches by text
         ViewGroup header = (ViewGroup) a.findViewById(R.id.tableView_columnHeader);
@@ -152,12 +147,7 @@ public class PlaqueChartTest {
         Dialog before = ShadowDialog.getLatestDialog();
         a = Robolectric.buildActivity(PlaqueChartActivity.class, open).setup().get();
         assertSame(before, ShadowDialog.getLatestDialog());
-        assertTrue(shows(cell(a, "0,0"), R.mipmap.color_plaque2));
-        assertTrue(shows(cell(a, "5,2"), R.mipmap.color_abscess));
-        assertEquals("2", cell(a, "1,0").getText().toString());
-        assertEquals("n/a", cell(a, "3,0").getText().toString());
-        assertEquals("3 %", text(a, R.id.plaqueChart_tv_pcr));
-        assertEquals("3 %", text(a, R.id.plaqueChart_tv_bop));
+        showsTheChoices(a);
     }
 
     private static PlaqueRecord record(Calendar day, int type, String... values) throws Exception {
@@ -204,5 +194,15 @@ public class PlaqueChartTest {
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("date", day));
         assertEquals("93 %", text(a, R.id.plaqueChart_tv_pcr));
         assertEquals("6 %", text(a, R.id.plaqueChart_tv_bop));
+    }
+
+    /** The four cells chosen in the job, and PCR and BOP from them. */
+    private static void showsTheChoices(Activity a) {
+        assertTrue(shows(cell(a, "0,0"), R.mipmap.color_plaque2));
+        assertTrue(shows(cell(a, "5,2"), R.mipmap.color_abscess));
+        assertEquals("2", cell(a, "1,0").getText().toString());
+        assertEquals("n/a", cell(a, "3,0").getText().toString());
+        assertEquals("3 %", text(a, R.id.plaqueChart_tv_pcr));
+        assertEquals("3 %", text(a, R.id.plaqueChart_tv_bop));
     }
 }
