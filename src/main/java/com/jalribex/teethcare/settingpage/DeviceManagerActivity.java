@@ -3,7 +3,10 @@ package com.jalribex.teethcare.settingpage;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalribex.cuptime.blesdk.BleService;
 import com.jalribex.teethcare.BaseActivity;
 import com.jalribex.teethcare.ConnectIntroduceActivity;
 import com.jalribex.teethcare.DeviceListActivity;
@@ -24,6 +28,8 @@ import com.jalribex.teethcare.utils.BraceletDevice;
 import com.jalribex.teethcare.utils.PermissionsUtils;
 import com.jalribex.teethcare.utils.ToastUtil;
 import com.jalribex.teethcare.utils.Tools;
+
+import java.util.Calendar;
 
 /**
  * Device management: scans for the brush, lets the user pick it in DeviceListActivity and binds
@@ -62,6 +68,17 @@ public class DeviceManagerActivity extends BaseActivity implements View.OnClickL
         showDevice();
         scan();
     }
+
+    /** Once the link opened here is up, the brush's clock is synced, as the main screen does on its connects. */
+    final BroadcastReceiver linkUp = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            context.getApplicationContext().unregisterReceiver(this);
+            if (MainActivity.mDevice != null) {
+                MainActivity.mDevice.syncTime(Calendar.getInstance());
+            }
+        }
+    };
 
     @Override
     protected void onDestroy() {
@@ -188,6 +205,7 @@ public class DeviceManagerActivity extends BaseActivity implements View.OnClickL
             showDevice();
             if (MainActivity.mDevice == null) {
                 MainActivity.mDevice = new BraceletDevice(getApplicationContext(), device.getAddress());
+                getApplicationContext().registerReceiver(linkUp, new IntentFilter(BleService.ACTION_GATT_SERVICES_DISCOVERED));
             }
             goOn();
         }

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Calendar;
 
 /** J9-J11: device management, the first-run chain and personal information, with the stand-in brush. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +77,8 @@ public class DeviceSetupTest {
         phone.pump().waitSeconds(2);
         assertEquals(StandInBrush.ADDRESS, UserInfo.getUserInfoFromSharedPreferences(app).getMac());
         assertTrue(MainActivity.mDevice.isConnected());
+        // the new link syncs the brush's clock (it starts at 2020-01-01)
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR), brush.clock().get(Calendar.YEAR));
 
         assertTrue(phone.activity() instanceof ConnectIntroduceActivity);
         phone.tap("connectIntroduce_btn_next").tap("personalInfo_rb_condition2").tap("personalInfo_btn_save");
