@@ -291,6 +291,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         getViews();
         startService(new Intent(this, com.jalribex.teethcare.receiver.TimerService.class));
+        startService(new Intent(this, com.jalribex.teethcare.services.BackgroundRunningHelp.class));
         //check the permission of external storage
         checkExternalStoragePermission();
     }

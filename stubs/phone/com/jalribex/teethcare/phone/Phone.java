@@ -1,7 +1,9 @@
 // Stand-in for the phone (Android's activity and service manager and a person's fingers) under
 // Robolectric: starts the app's launcher activity, shows each activity the app starts on top of
 // the last, hands results back to startActivityForResult callers, creates the services the app
-// starts or binds, and takes a person's steps (tap, type, back, wait, screen, shot).
+// starts or binds, answers the system screens it opens (gallery, camera, crop), switches its
+// Bluetooth, shows its notifications, and takes a person's steps (tap, type, touch, back, wait,
+// launch, screen, shot).
 package com.jalribex.teethcare.phone;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -10,23 +12,39 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -49,6 +67,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,6 +99,8 @@ public class Phone {
     private final List<String> systemRequests = new ArrayList<>();
     private int startId;
     private Bitmap frame;
+    /** The picture the gallery answers with (null: a plain one the phone holds). */
+    private File picture;
     private static final int FRAME_MS = 16;
     /** Answers of system screens (not the app's) by intent action, e.g. the Bluetooth-enable prompt. */
     public final Map<String, Function<Intent, Instrumentation.ActivityResult>> system = new HashMap<>();
@@ -89,12 +110,48 @@ public class Phone {
     /** Starts the app as a phone does: the LAUNCHER activity of the manifest. */
     public static Phone launch() {
         Phone phone = new Phone();
+        return phone.begin(phone.launcher());
+    }
+
+    private Intent launcher() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(phone.app.getPackageName());
-        ResolveInfo info = phone.app.getPackageManager().resolveActivity(main, 0);
+                .setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
         if (info == null) throw new IllegalStateException("no launcher activity in the manifest");
-        main.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-        return phone.begin(main);
+        return main.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+    }
+
+    /**
+     * The person starts the app again from its icon: its open screens close one by one, as back
+     * closes them (the process, its services and its stored settings stay), then the launcher starts.
+     */
+    public Phone relaunch() {
+        for (int i = 0; i < 100 && activity() != null; i++) {
+            activity().finish();
+            pump();
+        }
+        show(launcher(), null, -1);
+        return pump();
+    }
+
+    /** The person allows every permission the manifest asks for. */
+    public static void allowPermissions() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(
+                    app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The phone's Bluetooth switch; Android tells the change with ACTION_STATE_CHANGED. */
+    public void bluetooth(boolean on) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter.isEnabled() == on) return;
+        shadowOf(adapter).setEnabled(on);
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE,
+                on ? BluetoothAdapter.STATE_ON : BluetoothAdapter.STATE_OFF));
     }
 
     /** Starts the app at the given activity. */
@@ -105,8 +162,23 @@ public class Phone {
     private Phone begin(Intent intent) {
         // frames come with the clock, as on a phone: an animation takes its time
         ShadowChoreographer.setPostFrameCallbackDelay(FRAME_MS);
-        // the phone plays any sound the app gives it (Robolectric knows no media by itself)
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        // the phone plays any sound the app gives it (Robolectric knows no media by itself); each
+        // lasts an hour, as Robolectric's player doubles its pending events at every turn of a loop
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+        // the phone's own apps: the gallery picks its picture, the camera takes a plain photo,
+        // the crop writes the picture at the size asked; each where the app asks
+        system.put(Intent.ACTION_PICK, request -> answer(new Intent().setData(Uri.fromFile(picture()))));
+        system.put(MediaStore.ACTION_IMAGE_CAPTURE, request -> {
+            write(plainPicture(), request.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+            return answer(null);
+        });
+        system.put("com.android.camera.action.CROP", request -> {
+            Bitmap picture = BitmapFactory.decodeFile(file(request.getData()).getPath());
+            write(Bitmap.createScaledBitmap(picture, request.getIntExtra("outputX", 0), request.getIntExtra("outputY", 0), true),
+                    request.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+            return answer(null);
+        });
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
         hostBoundServices();
         show(intent, null, -1);
         return pump();
@@ -154,6 +226,95 @@ public class Phone {
     public <T extends Service> T service(Class<T> cls) {
         ServiceController<? extends Service> controller = services.get(cls);
         return controller == null ? null : cls.cast(controller.get());
+    }
+
+    /** The phone's media store of images: each row names an image file. */
+    public static class MediaStoreProvider extends ContentProvider {
+        private final List<String> files = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection != null ? projection
+                    : new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
+            for (int i = 0; i < files.size(); i++) {
+                if ((row(uri) < 0 || row(uri) == i) && (args == null || args[0].equals(files.get(i)))) {
+                    Object[] values = new Object[cursor.getColumnCount()];
+                    for (int c = 0; c < values.length; c++) {
+                        values[c] = MediaStore.Images.Media.DATA.equals(cursor.getColumnName(c)) ? files.get(i) : (Object) (i + 1);
+                    }
+                    cursor.addRow(values);
+                }
+            }
+            return cursor;
+        }
+
+        private static int row(Uri uri) {
+            String last = uri.getLastPathSegment();
+            return last != null && last.matches("\\d+") ? Integer.parseInt(last) - 1 : -1;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            files.add(values.getAsString(MediaStore.Images.Media.DATA));
+            return ContentUris.withAppendedId(uri, files.size());
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static Instrumentation.ActivityResult answer(Intent data) {
+        return new Instrumentation.ActivityResult(Activity.RESULT_OK, data);
+    }
+
+    private static Bitmap plainPicture() {
+        Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(0x56, 0x80, 0xB8));
+        return bitmap;
+    }
+
+    /** The gallery's picture: the file of the last `picture` step, else a plain PNG the phone holds. */
+    private File picture() {
+        if (picture != null) return picture;
+        File held = new File(app.getCacheDir(), "gallery.png");
+        write(plainPicture(), Uri.fromFile(held));
+        return held;
+    }
+
+    /** The file of a file:// Uri, or of a media store row (content://), as the phone's apps read it. */
+    private File file(Uri uri) {
+        if (!"content".equals(uri.getScheme())) return new File(uri.getPath());
+        try (Cursor row = app.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            if (row == null || !row.moveToFirst()) throw new IllegalStateException("no image at " + uri);
+            return new File(row.getString(0));
+        }
+    }
+
+    private void write(Bitmap bitmap, Uri uri) {
+        File file = file(uri);
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void show(Intent intent, Activity caller, int requestCode) {
@@ -220,6 +381,20 @@ public class Phone {
             if (!moved) return this;
         }
         throw new IllegalStateException("the app does not come to rest");
+    }
+
+    /**
+     * After a person's action: a frame that a window has asked for runs first, as its sync barrier
+     * holds back the messages that the action posted (a dialog button's click among them).
+     */
+    private Phone settle() {
+        for (View root : roots()) {
+            if (root.getViewRootImpl() != null && (boolean) ReflectionHelpers.getField(root.getViewRootImpl(), "mTraversalScheduled")) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS));
+                break;
+            }
+        }
+        return pump();
     }
 
     /** Android ignores a second registerReceiver of one receiver with the same filter; Robolectric keeps both. */
@@ -297,39 +472,55 @@ public class Phone {
     }
 
     /**
-     * Taps the visible view with this id name (the open dialog first, then the activity). A view
-     * in a list row with no click of its own taps its row, as a finger on the row does.
+     * Taps a visible view (see find; the open dialog first, then the activity). As a finger does,
+     * the tap reaches the view or the nearest one around it that takes clicks, or in a list, its row.
      */
-    public Phone tap(String idName) {
-        View view = find(idName);
-        if (!view.isEnabled()) throw new IllegalStateException(idName + " is not enabled");
-        View row = view;
-        while (!view.hasOnClickListeners() && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
+    public Phone tap(String target) {
+        View view = find(target);
+        while (!view.isClickable() && !view.hasOnClickListeners() && view.getParent() instanceof View
+                && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
         }
-        if (!view.hasOnClickListeners() && !view.isClickable() && row.getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) row.getParent();
-            int position = list.getPositionForView(row);
-            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        if (!view.isEnabled()) throw new IllegalStateException(target + " is not enabled");
+        if (!view.isClickable() && !view.hasOnClickListeners() && view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
         } else {
             view.performClick();
         }
-        return pump();
+        return settle();
     }
 
-    public Phone type(String idName, String text) {
-        View view = find(idName);
-        if (!(view instanceof EditText)) throw new IllegalStateException(idName + " is not a text field");
+    /** A finger's press and release at pixel x,y of the screen as shot draws it, on the window on top. */
+    public Phone touch(float x, float y) {
+        View top = roots().get(0);
+        if (dialog() != null) { // drawn centred over the activity
+            View decor = activity().getWindow().getDecorView();
+            x -= (decor.getWidth() - top.getWidth()) / 2f;
+            y -= (decor.getHeight() - top.getHeight()) / 2f;
+        }
+        long down = SystemClock.uptimeMillis();
+        top.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS));
+        top.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        return waitSeconds(0.1); // a list answers a tap after its pressed state
+    }
+
+    public Phone type(String target, String text) {
+        View view = find(target);
+        if (!(view instanceof EditText)) throw new IllegalStateException(target + " is not a text field");
         view.requestFocus();
         ((EditText) view).setText(text);
-        return pump();
+        ((EditText) view).onEditorAction(EditorInfo.IME_ACTION_DONE); // the keyboard's Done key
+        return settle();
     }
 
     public Phone back() {
         Dialog dialog = dialog();
         if (dialog != null) dialog.onBackPressed();
         else if (activity() != null) activity().onBackPressed();
-        return pump();
+        return settle();
     }
 
     /** Lets time pass on the phone's clock, one frame (16 ms) at a time. */
@@ -368,17 +559,31 @@ public class Phone {
         return roots;
     }
 
-    private View find(String idName) {
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        if (id == 0) throw new IllegalArgumentException("no view id named " + idName);
+    /**
+     * The visible view that target names, the window on top first: ID (an id name of the app or of
+     * the framework, as the printout shows it), ID#N (the Nth visible view with that id, in the
+     * printout's order) or "TEXT" (the view that shows exactly that text).
+     */
+    private View find(String target) {
+        boolean quoted = target.length() > 1 && target.startsWith("\"") && target.endsWith("\"");
+        String text = quoted ? target.substring(1, target.length() - 1) : null;
+        String[] idAndNumber = target.split("#", 2);
+        int id = 0, number = quoted || idAndNumber.length == 1 ? 1 : Integer.parseInt(idAndNumber[1]);
+        if (!quoted) {
+            id = app.getResources().getIdentifier(idAndNumber[0], "id", app.getPackageName());
+            if (id == 0) id = app.getResources().getIdentifier(idAndNumber[0], "id", "android");
+            if (id == 0) throw new IllegalArgumentException("no view id named " + idAndNumber[0]);
+        }
         for (View root : roots()) {
             List<View> found = new ArrayList<>();
             collect(root, found);
             for (View view : found) {
-                if (view.getId() == id) return view;
+                boolean match = quoted ? view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                        : view.getId() == id;
+                if (match && --number == 0) return view;
             }
         }
-        throw new IllegalStateException("no visible view " + idName + " on " + name());
+        throw new IllegalStateException("no visible view " + target + " on " + name());
     }
 
     /** The visible views under root, in drawing order. */
@@ -435,6 +640,13 @@ public class Phone {
             out.append("  last toast: ").append(toast.getView() != null ? toastTexts(toast.getView()) : "\"" + text + "\"").append('\n');
         }
         for (String request : systemRequests) out.append("  system screen asked for: ").append(request).append('\n');
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification posted : shadowOf(notifications).getAllNotifications()) {
+            CharSequence title = posted.extras.getCharSequence(Notification.EXTRA_TITLE);
+            CharSequence text = posted.extras.getCharSequence(Notification.EXTRA_TEXT);
+            out.append("  notification: ").append(title == null && text == null ? "(no title, no text)"
+                    : "\"" + (title == null ? "" : title) + "\" \"" + (text == null ? "" : text) + "\"").append('\n');
+        }
         return out.toString();
     }
 
@@ -476,7 +688,10 @@ public class Phone {
         return this;
     }
 
-    /** One step: tap ID | type ID TEXT | back | wait SECONDS | screen | shot NAME | a word of another stand-in. */
+    /**
+     * One step: tap ID|ID#N|"TEXT" | type ID|ID#N TEXT | touch X Y | back | wait SECONDS | launch |
+     * bluetooth on|off | picture FILE | screen | shot NAME | a word of another stand-in.
+     */
     public Phone step(String line) {
         String[] parts = line.trim().split("\\s+", 2);
         String word = parts[0];
@@ -487,7 +702,18 @@ public class Phone {
                 String[] idText = rest.split("\\s+", 2);
                 return type(idText[0], idText.length > 1 ? idText[1] : "");
             }
+            case "touch": {
+                String[] xy = rest.split("\\s+");
+                return touch(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+            }
             case "back": return back();
+            case "launch": return relaunch();
+            case "bluetooth":
+                bluetooth(rest.equals("on"));
+                return pump();
+            case "picture":
+                picture = new File(rest);
+                return this;
             case "wait": return waitSeconds(Double.parseDouble(rest));
             case "screen": return print();
             case "shot": return shot(rest);

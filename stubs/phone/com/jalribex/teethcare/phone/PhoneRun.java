@@ -7,15 +7,12 @@ package com.jalribex.teethcare.phone;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Instrumentation;
 import android.bluetooth.BluetoothAdapter;
-import android.content.pm.PackageManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -44,16 +41,15 @@ public class PhoneRun {
         if (steps.trim().isEmpty()) {
             steps = INTRO_PAGES;
         }
-        // the person's phone: the app's permissions allowed, Bluetooth off until the app's request
-        // is allowed; the account server and the brush beside it
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(
-                app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // the person's phone: the app's permissions allowed, Bluetooth on (the app's request to
+        // switch it on is allowed); the account server and the brush beside it
+        Phone.allowPermissions();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         StandInServer.shared();
         StandInBrush.get();
         Phone phone = Phone.launch();
         phone.system.put(BluetoothAdapter.ACTION_REQUEST_ENABLE, request -> {
-            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+            phone.bluetooth(true);
             return new Instrumentation.ActivityResult(Activity.RESULT_OK, null);
         });
         phone.words.put("brush", (p, rest) -> StandInBrush.command(rest));

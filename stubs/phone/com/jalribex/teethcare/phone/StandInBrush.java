@@ -5,7 +5,8 @@
 // version, brushing-time segments, hand, gear, status (idle, brushing, charging), the records it
 // keeps, progress ticks of a guided session, its button. After 0x47 it drops the link and
 // advertises "DfuTarg". Everything runs on the phone's main looper, so it moves with the
-// phone's clock. A person (or a test) handles it through command(...): see README.
+// phone's clock. The phone sees it only while the phone's Bluetooth is on; switched off, the
+// link is gone. A person (or a test) handles it through command(...): see README.
 package com.jalribex.teethcare.phone;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,10 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -99,6 +104,18 @@ public class StandInBrush {
         };
         scans.addAll(shadowOf(adapter).getLeScanCallbacks());
         ReflectionHelpers.setField(shadowOf(adapter), "leScanCallbacks", scans);
+        // the phone's Bluetooth switched off ends its scans and the link
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (adapter.isEnabled()) {
+                    advertise();
+                } else {
+                    scans.clear();
+                    dropLink();
+                }
+            }
+        }, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
         advertise();
     }
 
@@ -107,13 +124,13 @@ public class StandInBrush {
     }
 
     private void advertise() {
-        if (advertising || scans.isEmpty() || !inRange || linked()) {
+        if (advertising || scans.isEmpty() || !inRange || linked() || !adapter.isEnabled()) {
             return;
         }
         advertising = true;
         handler.postDelayed(() -> {
             advertising = false;
-            if (!inRange || linked()) return;
+            if (!inRange || linked() || !adapter.isEnabled()) return;
             for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(scans)) {
                 callback.onLeScan(device, rssi, advert());
             }
@@ -136,7 +153,7 @@ public class StandInBrush {
         ShadowBluetoothGatt shadow = shadowOf(newGatt);
         shadow.setGattCallback(new Link(newGatt, shadow.getGattCallback()));
         handler.postDelayed(() -> {
-            if (!inRange || linked() || shadow.isClosed()) return;
+            if (!inRange || linked() || shadow.isClosed() || !adapter.isEnabled()) return;
             BluetoothGattService service = new BluetoothGattService(dfu ? DFU_SERVICE : SERVICE,
                     BluetoothGattService.SERVICE_TYPE_PRIMARY);
             if (!dfu) {

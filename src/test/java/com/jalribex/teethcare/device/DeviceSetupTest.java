@@ -5,18 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -42,8 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Calendar;
 
 /** J9-J11: device management, the first-run chain and personal information, with the stand-in brush. */
@@ -54,11 +47,7 @@ public class DeviceSetupTest {
 
     @Before
     public void phoneWithBluetoothOn() {
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CHANGE_WIFI_STATE,
-                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE,
-                Manifest.permission.INTERNET);
+        Phone.allowPermissions();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         brush = StandInBrush.get();
     }
@@ -107,21 +96,7 @@ public class DeviceSetupTest {
     /** J11: every value is saved and shown again when the screen opens once more. */
     @Test
     public void personalInfoIsSavedAndShownAgain() throws Exception {
-        File picture = new File(app.getCacheDir(), "gallery.png");
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(picture));
         Phone phone = Phone.open(new Intent(app, PersonalInfoActivity.class));
-        phone.system.put(Intent.ACTION_PICK, intent ->
-                new Instrumentation.ActivityResult(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture))));
-        phone.system.put("com.android.camera.action.CROP", intent -> {
-            File out = new File(((Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-            out.getParentFile().mkdirs();
-            try (FileOutputStream stream = new FileOutputStream(out)) {
-                Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, stream);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            return new Instrumentation.ActivityResult(Activity.RESULT_OK, null);
-        });
         phone.type("personalInfo_et_nickname", "Ann").tap("personalInfo_tv_gender");
         shadowOf((ListView) phone.activity().findViewById(R.id.gender_wv)).performItemClick(1);
         phone.tap("gender_tv_confirm").tap("personalInfo_tv_birthday");
