@@ -241,8 +241,9 @@ public class Phone {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection != null ? projection
                     : new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
+            int row = row(uri);
             for (int i = 0; i < files.size(); i++) {
-                if ((row(uri) < 0 || row(uri) == i) && (args == null || args[0].equals(files.get(i)))) {
+                if ((row < 0 || row == i) && (args == null || args[0].equals(files.get(i)))) {
                     Object[] values = new Object[cursor.getColumnCount()];
                     for (int c = 0; c < values.length; c++) {
                         values[c] = MediaStore.Images.Media.DATA.equals(cursor.getColumnName(c)) ? files.get(i) : (Object) (i + 1);
