@@ -38,6 +38,7 @@ import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -372,6 +373,10 @@ public class Phone {
                 moved = true;
             }
             moved |= followServices();
+            if (heldByFrame()) { // the frame lifts the barrier (a dialog button's click waits behind it)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS));
+                moved = true;
+            }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Shown shown = stack.get(i);
                 if (shown.controller.get().isFinishing()) {
@@ -385,17 +390,18 @@ public class Phone {
     }
 
     /**
-     * After a person's action: a frame that a window has asked for runs first, as its sync barrier
-     * holds back the messages that the action posted (a dialog button's click among them).
+     * Messages due now but held back by a window's sync barrier, which stays at the head of the
+     * queue until the frame it waits for has run.
      */
-    private Phone settle() {
-        for (View root : roots()) {
-            if (root.getViewRootImpl() != null && (boolean) ReflectionHelpers.getField(root.getViewRootImpl(), "mTraversalScheduled")) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS));
-                break;
+    private static boolean heldByFrame() {
+        Message message = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
+        if (message == null || message.getTarget() != null) return false;
+        for (; message != null; message = ReflectionHelpers.getField(message, "next")) {
+            if (message.getTarget() != null && !message.isAsynchronous() && message.getWhen() <= SystemClock.uptimeMillis()) {
+                return true;
             }
         }
-        return pump();
+        return false;
     }
 
     /** Android ignores a second registerReceiver of one receiver with the same filter; Robolectric keeps both. */
@@ -490,7 +496,7 @@ public class Phone {
         } else {
             view.performClick();
         }
-        return settle();
+        return pump();
     }
 
     /** A finger's press and release at pixel x,y of the screen as shot draws it, on the window on top. */
@@ -514,22 +520,23 @@ public class Phone {
         view.requestFocus();
         ((EditText) view).setText(text);
         ((EditText) view).onEditorAction(EditorInfo.IME_ACTION_DONE); // the keyboard's Done key
-        return settle();
+        return pump();
     }
 
     public Phone back() {
         Dialog dialog = dialog();
         if (dialog != null) dialog.onBackPressed();
         else if (activity() != null) activity().onBackPressed();
-        return settle();
+        return pump();
     }
 
-    /** Lets time pass on the phone's clock, one frame (16 ms) at a time. */
+    /** Lets time pass on the phone's clock, one frame (16 ms) at a time (the frames pump runs count too). */
     public Phone waitSeconds(double seconds) {
-        for (long ms = 0; ms < seconds * 1000; ms += FRAME_MS) {
+        long end = SystemClock.uptimeMillis() + (long) Math.ceil(seconds * 1000);
+        for (int frame = 0; SystemClock.uptimeMillis() < end; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS));
             draw();
-            if (ms % 96 == 0) {
+            if (frame % 6 == 0) {
                 try {
                     Thread.sleep(5); // let the app's own threads (network, timers) move on too
                 } catch (InterruptedException e) {
