@@ -152,6 +152,14 @@ public class RetrieveActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
 
     // verification code request callback
     LoginServerInterface.DefaultCallbackInterface getCode_callback = new LoginServerInterface.DefaultCallbackInterface() {

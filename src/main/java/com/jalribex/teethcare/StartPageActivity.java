@@ -34,6 +34,7 @@ public class StartPageActivity extends Activity {
 				}
 				
 			}
+			finish();
 		}
          		
     	};

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -61,6 +62,7 @@ public class AccountTest {
         assertEquals("+44", view("login_tv_areaCode").getText().toString());
         login("7700900123", "pw-phone");
         assertLoggedIn("0044-7700900123");
+        assertSecretNeverSent();
     }
 
     @Test
@@ -89,6 +91,15 @@ public class AccountTest {
         assertTrue(phone.activity() instanceof LoginActivity);
         login("dan@example.com", "new-pw");
         assertLoggedIn("dan@example.com");
+        assertSecretNeverSent();
+    }
+
+    /** The request's fields are URL-encoded, so a "+" in an e-mail address reaches the server as it is. */
+    @Test
+    public void emailWithAPlusSignGetsItsCode() throws Exception {
+        tap("login_tv_signUp").type("login_et_email", "hal+teeth@example.com");
+        assertEquals("Successful", answer("register_btn_verifyCode"));
+        assertTrue(StandInServer.command("codes").contains("hal+teeth@example.com register "));
     }
 
     @Test
@@ -114,6 +125,13 @@ public class AccountTest {
         phone.type("login_et_password", "pw-gus").type("register_et_checkCode", "x" + code("gus@example.com", "register"));
         assertEquals("Wrong verification code", answer("login_btn_login"));
         assertTrue(phone.activity() instanceof RegisterActivity);
+    }
+
+    /** The secret signs each request and is left out of it (the app logs each request as it sends it). */
+    private static void assertSecretNeverSent() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(LoginServerInterface.SECRET));
+        }
     }
 
     /** Taps, then lets a frame pass (ButterKnife's click debouncing is re-armed by a post). */

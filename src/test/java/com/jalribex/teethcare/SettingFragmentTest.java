@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.jalribex.teethcare.dialogs.LowBatteryDialog;
@@ -75,6 +76,9 @@ public class SettingFragmentTest {
     @Test
     public void newerFirmwareIsFoundDownloadedOfferedAndTheUpdateStarts() throws Exception {
         StandInServer.command("firmware", "105"); // the brush has 1.0.4
+        File old = new File(Environment.getExternalStorageDirectory(), "teethcare_105.zip"); // a larger one left there
+        old.getParentFile().mkdirs();
+        Files.write(old.toPath(), new byte[64 * 1024]);
         settings();
         waitFor(() -> text("settingPage_tv_otaPrompt").equals("New firmware available"));
         phone.tap("settingPage_rl_ota");

@@ -279,14 +279,14 @@ public class StandInServer {
 
     private static final Pattern NAME = Pattern.compile("; name=\"([^\"]*)\"");
 
-    /** The query's fields (the app does not encode them) and a multipart/form-data body's fields. */
+    /** The query's fields (URL-encoded) and a multipart/form-data body's fields. */
     static Map<String, String> params(HttpExchange ex) throws IOException {
         Map<String, String> p = new LinkedHashMap<>();
         String query = ex.getRequestURI().getRawQuery();
         if (query != null) {
             for (String pair : query.split("&")) {
                 int eq = pair.indexOf('=');
-                if (eq > 0) p.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1).replace("+", "%2B"), "UTF-8"));
+                if (eq > 0) p.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
         String type = ex.getRequestHeaders().getFirst("Content-Type");

@@ -179,6 +179,7 @@ public class LoginServerInterface
 		String key = map.toString();
 		key = Sha1.encode(key);
 		params.add(new BasicNameValuePair("sign", key));
+		params.remove(pair_secret);
 		
 		new Thread()
 		{
@@ -220,6 +221,7 @@ public class LoginServerInterface
 		String key = map.toString();
 		key = Sha1.encode(key);
 		params.add(new BasicNameValuePair("sign", key));
+		params.remove(pair_secret);
 
 		new Thread()
 		{
@@ -260,6 +262,7 @@ public class LoginServerInterface
 		String key = map.toString();
 		key = Sha1.encode(key);
 		params.add(new BasicNameValuePair("sign", key));
+		params.remove(pair_secret);
 
 		new Thread()
 		{
@@ -364,7 +367,7 @@ public class LoginServerInterface
 				else
 					return BIG;			
 			}
-			return EQUAL;
+			return a.length() < minString.length() ? LESS : a.length() == minString.length() ? EQUAL : BIG;
 		}
 
 	}

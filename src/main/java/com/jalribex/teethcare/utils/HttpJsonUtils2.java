@@ -1,5 +1,6 @@
 package com.jalribex.teethcare.utils;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -72,7 +73,7 @@ public class HttpJsonUtils2 {
 
 	static String json_str = "";
 	
-	static boolean isNetworkThreadFinished = true;
+	static volatile boolean isNetworkThreadFinished = true;
 
 	public synchronized static <T> T doPostFormEncoded_Sync(final String url, final List<NameValuePair> params, Class<T> cls) {
 		isNetworkThreadFinished = false;
@@ -110,6 +111,7 @@ public class HttpJsonUtils2 {
 
 					response = client.newCall(request).execute();
 					if (!response.isSuccessful()) {
+						response.close();
 						throw new IOException("Unexpected code " + response);
 					}
 
@@ -164,9 +166,9 @@ public class HttpJsonUtils2 {
 					for (int i = 0; i < params.size(); i++) {
 						if (i != 0)
 							query.append('&');
-						query.append(params.get(i).getName());
+						query.append(Uri.encode(params.get(i).getName()));
 						query.append('=');
-						query.append(params.get(i).getValue());
+						query.append(Uri.encode(params.get(i).getValue()));
 					}
 				}
 				try {
@@ -176,6 +178,7 @@ public class HttpJsonUtils2 {
 
 					response = client.newCall(request).execute();
 					if (!response.isSuccessful()) {
+						response.close();
 						throw new IOException("Unexpected code " + response);
 					}
 
@@ -234,9 +237,9 @@ public class HttpJsonUtils2 {
 					for (int i = 0; i < params.size(); i++) {
 						if (i != 0)
 							query.append('&');
-						query.append(params.get(i).getName());
+						query.append(Uri.encode(params.get(i).getName()));
 						query.append('=');
-						query.append(params.get(i).getValue());
+						query.append(Uri.encode(params.get(i).getValue()));
 					}
 				}
 				try {
@@ -246,6 +249,7 @@ public class HttpJsonUtils2 {
 
 					response = client.newCall(request).execute();
 					if (!response.isSuccessful()) {
+						response.close();
 						throw new IOException("Unexpected code " + response);
 					}
 
@@ -293,7 +297,7 @@ public class HttpJsonUtils2 {
 		void downloadOver(boolean result, long contentLength);
 	}
 
-	public static <T> T doPostFormMultipart_Async(final String url, final List<NameValuePair> params, Class<T> cls) {
+	public synchronized static <T> T doPostFormMultipart_Async(final String url, final List<NameValuePair> params, Class<T> cls) {
 		json_str = "";
 		OkHttpClient client = new OkHttpClient();
 
@@ -302,7 +306,7 @@ public class HttpJsonUtils2 {
 		String postBodyTest = "";
 		for (NameValuePair nameValuePair : params) {
 			postBodyTest +=
-					String.format("-----011000010111000001101001\r\nUser-Disposition: form-data; name=\"%s\"\r\n\r\n%s\r\n",
+					String.format("-----011000010111000001101001\r\nContent-Disposition: form-data; name=\"%s\"\r\n\r\n%s\r\n",
 							nameValuePair.getName(), nameValuePair.getValue());
 		}
 		postBodyTest += "-----011000010111000001101001--";
@@ -332,7 +336,8 @@ public class HttpJsonUtils2 {
 					catch (IOException e) {
 						e.printStackTrace();
 					}
-				}
+				} else
+					response.close();
 				
 				for (int i = 0; i < response.headers().size(); i++) {
 					Log.w("HeaderName=" + response.headers().name(i) + ":", "" + response.headers().value(i));
@@ -348,7 +353,7 @@ public class HttpJsonUtils2 {
 	}
 
 
-	public static <T> T doPostUrlEncoded(final String url, final List<NameValuePair> params, Class<T> cls) {
+	public synchronized static <T> T doPostUrlEncoded(final String url, final List<NameValuePair> params, Class<T> cls) {
 		isNetworkThreadFinished = false;
 		json_str = "";
 		Thread thread = new Thread() {
@@ -363,9 +368,9 @@ public class HttpJsonUtils2 {
 					for (NameValuePair nameValuePair : params) {
 						if (first) {
 							first = false;
-							postBody += nameValuePair.getName() + "=" + nameValuePair.getValue();
+							postBody += Uri.encode(nameValuePair.getName()) + "=" + Uri.encode(nameValuePair.getValue());
 						} else {
-							postBody += "&" + nameValuePair.getName() + "=" + nameValuePair.getValue();
+							postBody += "&" + Uri.encode(nameValuePair.getName()) + "=" + Uri.encode(nameValuePair.getValue());
 						}
 					}
 				}
@@ -382,6 +387,7 @@ public class HttpJsonUtils2 {
 					
 					Response response = client.newCall(request).execute();
 					if (!response.isSuccessful()) {
+						response.close();
 						throw new IOException("Unexpected code " + response);
 					}
 
@@ -424,8 +430,9 @@ public class HttpJsonUtils2 {
 		return new Gson().fromJson(json_str, cls);
 	}
 
-	public static <T> T doPostFormUrlEncodedConsistedCookie(final String url, final List<NameValuePair> params, Class<T> cls, String[] cookie) {
+	public synchronized static <T> T doPostFormUrlEncodedConsistedCookie(final String url, final List<NameValuePair> params, Class<T> cls, String[] cookie) {
 		Log.e("Url:", url);
+		json_str = "";
 
 		OkHttpClient client = new OkHttpClient();
 
@@ -435,9 +442,9 @@ public class HttpJsonUtils2 {
 			for (NameValuePair nameValuePair : params) {
 				if (first) {
 					first = false;
-					postBody += nameValuePair.getName() + "=" + nameValuePair.getValue();
+					postBody += Uri.encode(nameValuePair.getName()) + "=" + Uri.encode(nameValuePair.getValue());
 				} else {
-					postBody += "&" + nameValuePair.getName() + "=" + nameValuePair.getValue();
+					postBody += "&" + Uri.encode(nameValuePair.getName()) + "=" + Uri.encode(nameValuePair.getValue());
 				}
 			}
 		}
@@ -456,9 +463,11 @@ public class HttpJsonUtils2 {
 
 			Response response = client.newCall(request).execute();
 			List<Cookie> cookies = Cookie.parseAll(request.url(), response.headers());
-			cookie[0] = cookieHeader(cookies);
+			if (!cookies.isEmpty())
+				cookie[0] = cookieHeader(cookies);
 			
 			if (!response.isSuccessful()) {
+				response.close();
 				throw new IOException("Unexpected code " + response);
 			}
 
@@ -487,7 +496,7 @@ public class HttpJsonUtils2 {
 		return new Gson().fromJson(json_str, cls);
 	}
 
-	public static <T> T doPostFormMultipartConsistedCookie(final String url, final List<NameValuePair> params, Class<T> cls, String cookie) {
+	public synchronized static <T> T doPostFormMultipartConsistedCookie(final String url, final List<NameValuePair> params, Class<T> cls, String cookie) {
 		json_str = "";
 
 		OkHttpClient client = new OkHttpClient();
@@ -524,7 +533,8 @@ public class HttpJsonUtils2 {
 				catch (IOException e) {
 					e.printStackTrace();
 				}
-			}
+			} else
+				response.close();
 			Log.w("Response.body", json_str);
 		}
 		catch (IOException e) {
@@ -570,6 +580,7 @@ public class HttpJsonUtils2 {
 			public void onResponse(Call call, Response response) throws IOException {
 
 				int len = 0;
+				boolean result;
 				InputStream ins = null;
 				RandomAccessFile file = null;
 				byte[] b = new byte[2048];
@@ -577,6 +588,7 @@ public class HttpJsonUtils2 {
 				try {
 					ins = response.body().byteStream();
 					file = new RandomAccessFile(new File(localPath), "rw");
+					file.setLength(0);
 					while( (len = ins.read(b)) != -1 ){
 						file.write(b, 0, len);
 					}

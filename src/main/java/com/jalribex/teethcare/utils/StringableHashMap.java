@@ -67,7 +67,7 @@ public class StringableHashMap extends HashMap<String, String> {
 	}
 
 	/**
-	 * Compares only the shared prefix, so "ab" vs "abc" gives EQUAL.
+	 * Compares ignoring case; a key that is a prefix of another comes first, so "ab" vs "abc" gives LESS.
 	 */
 	private int compare(String str1, String str2) {
 		for (int i = 0; i < Math.min(str1.length(), str2.length()); i++) {
@@ -78,6 +78,6 @@ public class StringableHashMap extends HashMap<String, String> {
 			}
 			return BIG;
 		}
-		return EQUAL;
+		return str1.length() < str2.length() ? LESS : str1.length() == str2.length() ? EQUAL : BIG;
 	}
 }
