@@ -219,12 +219,15 @@ public final class BleService extends Service {
 						mgatt = null;
                     Log.d("onConnectionStateChange:connected","133");
                 }else{
+					arrayGatts.add(gatt);
 					try {
 						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								MyLog.i("连接,开始搜索服务");
-								mgatt.discoverServices();
+								if(mgatt!=null){
+									mgatt.discoverServices();
+								}
 							}
 						}, 1000);
 					}catch (Exception ex){
@@ -233,6 +236,7 @@ public final class BleService extends Service {
 				}
 
 			}else if(newState == BluetoothGatt.STATE_DISCONNECTED){
+				arrayGatts.remove(gatt);
 				if(mgatt!=null){
 					mgatt.close();
 					mgatt=null;
@@ -350,6 +354,9 @@ public final class BleService extends Service {
 			if (gatt != null && gatt.getDevice().getAddress().equals(address)) {
 				disconnect.add(gatt);
 				gatt.close();
+				if(gatt==mgatt){
+					mgatt=null;
+				}
 			}
 		}
 		arrayGatts.removeAll(disconnect);
@@ -520,6 +527,9 @@ public final class BleService extends Service {
 	 * 
 	 * */
 	public void readRssi(BluetoothDevice device) {
+		if(mgatt==null){
+			return;
+		}
 		mgatt.readRemoteRssi();
 	}
 

@@ -10,9 +10,11 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 
 import com.jalribex.cuptime.blesdk.BabyBrushBleOperation;
+import com.jalribex.cuptime.blesdk.BleService;
 import com.jalribex.teethcare.ConnectIntroduceActivity;
 import com.jalribex.teethcare.MainActivity;
 import com.jalribex.teethcare.dialogs.DeviceNotFoundDialog;
@@ -69,11 +71,35 @@ public class BrushLinkTest {
         assertNull(MainActivity.mDevice);
     }
 
-    @Test
-    public void babyBrushWritesReachTheLinkAndTheCountReachesItsCallback() {
+    private Phone linkedBrush(double seconds) {
         Phone phone = Phone.open(new Intent(app, ConnectIntroduceActivity.class));
         MainActivity.mDevice = new BraceletDevice(app, StandInBrush.ADDRESS);
-        phone.waitSeconds(2);
+        return phone.waitSeconds(seconds);
+    }
+
+    /** The link drops before the service discovery due a second after connecting: it comes back. */
+    @Test
+    public void aLinkDroppedWithinASecondOfConnectingComesBack() {
+        Phone phone = linkedBrush(0.5);
+        StandInBrush.command("away");
+        phone.waitSeconds(1);
+        StandInBrush.command("near");
+        phone.waitSeconds(3);
+        assertTrue(MainActivity.mDevice.isConnected());
+    }
+
+    @Test
+    public void disconnectingByAddressClosesTheLinkAndRssiWithoutOneIsIgnored() {
+        BleService service = linkedBrush(2).service(BleService.class);
+        service.disconnect(StandInBrush.ADDRESS);
+        List<BluetoothGatt> gatts = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(StandInBrush.ADDRESS)).getBluetoothGatts();
+        assertTrue(shadowOf(gatts.get(gatts.size() - 1)).isClosed());
+        service.readRssi(null);
+    }
+
+    @Test
+    public void babyBrushWritesReachTheLinkAndTheCountReachesItsCallback() {
+        Phone phone = linkedBrush(2);
         BabyBrushBleOperation baby = new BabyBrushBleOperation(app);
         int[] count = {-1};
         baby.setBrushingCallback(c -> count[0] = c);
