@@ -493,7 +493,7 @@ public final class BleService extends Service {
 			MyLog.e("setCharacteristicNotification  descriptor=null，所以不能发送使能数据");
 			return;
 		}
-		descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+		descriptor.setValue(enabled?BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE:BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
 		if(mgatt==null){
 			return;
 		}
@@ -536,6 +536,10 @@ public final class BleService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+		disconnect();
+		if(mgatt!=null){
+			mgatt.close();
+		}
 		MyLog.i("servicer destory");
     }
 }
