@@ -79,8 +79,13 @@ public class DeviceListActivity extends FragmentActivity implements AdapterView.
     }
     private void startScan(final boolean enable)
     {
-        // From M up to before S the scan permission goes through Permission_Scan, from S on
-        // through Permission_ScanNew, and below M nothing is requested.
+        // Stopping needs no permission. To start, from M up to before S the scan permission goes
+        // through Permission_Scan, from S on through Permission_ScanNew, and below M nothing is
+        // requested; the scan starts only once it is granted.
+        if(!enable){
+            Start(false);
+            return;
+        }
         if(Build.VERSION.SDK_INT< Build.VERSION_CODES.S&&Build.VERSION.SDK_INT>= Build.VERSION_CODES.M)
         {
             PermissionsUtils.Permission_Scan(this, new PermissionsUtils.PermissionsUtilsListener() {
@@ -109,7 +114,6 @@ public class DeviceListActivity extends FragmentActivity implements AdapterView.
         }else {
             Start(enable);
         }
-        Start(enable);
     }
     private void Start(final boolean enable)
     {

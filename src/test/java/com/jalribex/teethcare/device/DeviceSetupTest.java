@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalribex.teethcare.ConnectIntroduceActivity;
+import com.jalribex.teethcare.DeviceListActivity;
 import com.jalribex.teethcare.MainActivity;
 import com.jalribex.teethcare.ModeIntroduceActivity;
 import com.jalribex.teethcare.R;
@@ -91,6 +93,22 @@ public class DeviceSetupTest {
         phone.tap("deviceNotFound_btn_skip");
         assertTrue(phone.activity() instanceof ConnectIntroduceActivity);
         assertTrue(TextUtils.isEmpty(Common.userInfo.getMac()));
+    }
+
+    /** J9: the picker scans only once the scan permission is granted, and stops when it closes. */
+    @Test
+    public void thePickerScansOnlyWithTheScanPermission() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        Intent pick = new Intent(app, DeviceListActivity.class).putExtra("device", adapter.getRemoteDevice(StandInBrush.ADDRESS));
+        shadowOf(app).denyPermissions(Manifest.permission.BLUETOOTH_SCAN);
+        Phone phone = Phone.open(pick);
+        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        phone.tap("deviceList_btn");
+        Phone.allowPermissions();
+        phone = Phone.open(pick).waitSeconds(1);
+        assertEquals(1, shadowOf(adapter).getLeScanCallbacks().size());
+        phone.tap("deviceList_btn");
+        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
     }
 
     /** J11: every value is saved and shown again when the screen opens once more. */
