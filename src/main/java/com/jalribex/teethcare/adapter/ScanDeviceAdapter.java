@@ -97,11 +97,14 @@ public class ScanDeviceAdapter extends BaseAdapter {
         }
 
         // The deviceType passed to addDevice must be non-null, or this call throws. Only "1741"
-        // sets an icon here.
+        // sets an icon here; any other type clears the one a recycled row may still show.
         String deviceType = devTypes.get(device).toLowerCase();
         switch (deviceType) {
             case "1741":
                 viewHolder.iv_icon.setImageDrawable(context.getResources().getDrawable(R.mipmap.icon_tb));
+                break;
+            default:
+                viewHolder.iv_icon.setImageDrawable(null);
                 break;
         }
         return convertView;
