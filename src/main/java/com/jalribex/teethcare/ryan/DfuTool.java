@@ -80,7 +80,8 @@ public class DfuTool {
 
     public void startScan(boolean enable) {
         if (enable) {
-            // The scan is stopped 20 s after it starts, whether or not a target was found.
+            // The scan is stopped 20 s after it starts, unless it is stopped before (a target
+            // found); stopping cancels this pending stop, so it cannot cut short a later scan.
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -92,6 +93,7 @@ public class DfuTool {
             mBluetoothAdapter.startLeScan(mLeScanCallback);
             isScanning = true;
         } else {
+            mHandler.removeCallbacksAndMessages(null);
             mBluetoothAdapter.stopLeScan(mLeScanCallback);
             isScanning = false;
         }
@@ -131,6 +133,7 @@ public class DfuTool {
 
         @Override
         public void onDfuCompleted(String deviceAddress) {
+            DfuServiceListenerHelper.unregisterProgressListener(mContext, this);
             if (mDfuStateListener != null) {
                 mDfuStateListener.onStateChange(PROGRESS_FINISHED);
             }
@@ -138,6 +141,7 @@ public class DfuTool {
 
         @Override
         public void onDfuAborted(String deviceAddress) {
+            DfuServiceListenerHelper.unregisterProgressListener(mContext, this);
             if (mDfuStateListener != null) {
                 mDfuStateListener.onStateChange(PROGRESS_FAILED);
             }
@@ -150,6 +154,7 @@ public class DfuTool {
 
         @Override
         public void onError(String deviceAddress, int error, int errorType, String message) {
+            DfuServiceListenerHelper.unregisterProgressListener(mContext, this);
             if (mDfuStateListener != null) {
                 mDfuStateListener.onStateChange(PROGRESS_FAILED);
             }
@@ -162,7 +167,8 @@ public class DfuTool {
 
 
     private void startDfu(final BluetoothDevice device) {
-        // Registered before the service starts, so the first progress events reach the listener.
+        // Registered before the service starts, so the first progress events reach the listener;
+        // it unregisters itself when the upload completes, fails or is aborted.
         DfuServiceListenerHelper.registerProgressListener(mContext, mDfuProgressListener);
 
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
@@ -189,9 +195,9 @@ public class DfuTool {
                 .setPacketsReceiptNotificationsEnabled(false)
                 .setPacketsReceiptNotificationsValue(packetsReceiptValue)
                 .setUnsafeExperimentalButtonlessServiceInSecureDfuEnabled(true);
-        // Creates the DFU notification channel the service posts into, only when the SDK level is
-        // above 26.
-        if (Build.VERSION.SDK_INT > 26) {
+        // Creates the DFU notification channel the service posts into, from SDK level 26 (Android
+        // 8.0), where channels start.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             DfuServiceInitiator.createDfuNotificationChannel(mContext);
         }
         // The firmware is passed by Uri, so the path argument is null.
