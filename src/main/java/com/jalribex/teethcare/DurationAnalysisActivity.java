@@ -184,8 +184,8 @@ public class DurationAnalysisActivity extends BaseActivity implements View.OnCli
         int day = calendar.get(Calendar.DAY_OF_WEEK);
         // Rolls the calendar back to the locale's first weekday so the seven-day loop below starts
         // there. For example, with Sunday first (1) and today a Tuesday (3), it moves back two
-        // days.
-        calendar.add(Calendar.DAY_OF_YEAR, -(day - firstOfWeek));
+        // days; with Monday first (2) and today a Sunday (1), six.
+        calendar.add(Calendar.DAY_OF_YEAR, -((day - firstOfWeek + 7) % 7));
 
         int total = 0;
         for (BrushingRecord brushingRecord : records) {

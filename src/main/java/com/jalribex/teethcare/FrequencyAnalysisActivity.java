@@ -173,9 +173,9 @@ public class FrequencyAnalysisActivity extends BaseActivity implements View.OnCl
 	
 	private int weekData() {
 		Calendar temp_calendar = Calendar.getInstance();	// 得到一个Calendar的实例
-		// Steps back by DAY_OF_WEEK minus the locale's first weekday. With Sunday first and today
-		// a Wednesday, that is 4 - 1 = 3 days back.
-		temp_calendar.add(Calendar.DATE, -(temp_calendar.get(Calendar.DAY_OF_WEEK) - temp_calendar.getFirstDayOfWeek()));	//设置成这周第一天
+		// Steps back by DAY_OF_WEEK minus the locale's first weekday, modulo 7. With Sunday first and
+		// today a Wednesday, that is 4 - 1 = 3 days back; with Monday first and today a Sunday, 6.
+		temp_calendar.add(Calendar.DATE, -((temp_calendar.get(Calendar.DAY_OF_WEEK) - temp_calendar.getFirstDayOfWeek() + 7) % 7));	//设置成这周第一天
 		
 	    List<Integer> records = new ArrayList<>();
 	    Integer integer = 0;

@@ -187,7 +187,7 @@ public class SurfaceAnalysisActivity extends BaseActivity implements View.OnClic
         if (list.size() != 0)
             prompt /= list.size();
         // 计算本周起始日期
-        c.add(Calendar.DATE, -(c.get(Calendar.DAY_OF_WEEK)-c.getFirstDayOfWeek()));
+        c.add(Calendar.DATE, -((c.get(Calendar.DAY_OF_WEEK)-c.getFirstDayOfWeek()+7)%7));
 
         List<Integer> perList = new ArrayList<>();
         for (int i=0; i<7; i++) {

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -49,10 +50,12 @@ public class AnalysisTest {
             {45, 125, 75, 0}, {80, 140, 65, 1}, {370, 100, 50, 0}};
     private final List<Calendar> days = new ArrayList<>();
     private final TimeZone zone = TimeZone.getDefault();
+    private final Locale locale = Locale.getDefault();
 
     @After
     public void restoreZone() {
         TimeZone.setDefault(zone);
+        Locale.setDefault(locale);
     }
 
     @Test
@@ -97,6 +100,17 @@ public class AnalysisTest {
             next.add(Calendar.MONTH, 1);
             return d.getActualMaximum(Calendar.DAY_OF_MONTH) < next.getActualMaximum(Calendar.DAY_OF_MONTH);
         });
+        insertRecords();
+        check(DurationAnalysisActivity.class, DURATION);
+        check(FrequencyAnalysisActivity.class, FREQUENCY);
+        check(SurfaceAnalysisActivity.class, SURFACE);
+    }
+
+    /** The week chart shows the week that holds today also on a Sunday where weeks start on Monday. */
+    @Test
+    public void weekChartOnASundayWithMondayFirstShowsThisWeek() {
+        Locale.setDefault(Locale.UK);
+        assertTrue(moveToday(d -> d.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY));
         insertRecords();
         check(DurationAnalysisActivity.class, DURATION);
         check(FrequencyAnalysisActivity.class, FREQUENCY);
@@ -178,7 +192,7 @@ public class AnalysisTest {
         Activity a = Robolectric.buildActivity(type).setup().get();
         Calendar today = Calendar.getInstance();
         Calendar weekStart = (Calendar) today.clone();
-        weekStart.add(Calendar.DAY_OF_YEAR, today.getFirstDayOfWeek() - today.get(Calendar.DAY_OF_WEEK));
+        weekStart.add(Calendar.DAY_OF_YEAR, -((today.get(Calendar.DAY_OF_WEEK) - today.getFirstDayOfWeek() + 7) % 7));
         Predicate<Calendar> inSqliteWeek = c -> c.get(Calendar.YEAR) == today.get(Calendar.YEAR) && sqliteWeek(c) == sqliteWeek(today);
 
         // Week: a spacer, the seven days from the locale's first weekday, a spacer.
