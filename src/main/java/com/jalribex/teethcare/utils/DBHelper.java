@@ -405,6 +405,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			record.setPercent(cursor.getInt(3));
 			list.add(record);
 		}
+		cursor.close();
 		
 		return list;
 	}
@@ -434,6 +435,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			record.setPercent(cursor.getInt(3));
 			list.add(record);
 		}
+		cursor.close();
 		
 		return list;
 	}
@@ -464,6 +466,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			record.setPercent(cursor.getInt(3));
 			list.add(record);
 		}
+		cursor.close();
 		
 		for (BrushingRecord brushingRecord : list) {
 			Log.e("abc","DateTime:"+ Util.FormDateTimeString2( brushingRecord.getStartTime()) );
@@ -545,7 +548,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			record.setUid(cursor.getString( cursor.getColumnIndex(UID)));
 			record.setStartTime( Util.analyzeDateString(cursor.getString(cursor.getColumnIndex(START_TIME))) );
 			record.setTotalTime(cursor.getInt(cursor.getColumnIndex(TOTAL_TIME)));
-			record.setCount(cursor.getInt(2));
+			record.setCount(1); // one row, one session
 			record.setPercent(cursor.getInt(3));
 			record.setArea1(cursor.getInt(cursor
 					.getColumnIndex(AREA1)));
@@ -562,6 +565,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			record.setSurfaceCount(cursor.getInt(cursor.getColumnIndex(SURFACE_COUNT)));
 			list.add(record);
 		}
+		cursor.close();
 		
 		return list;
 	}
@@ -587,7 +591,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			record.setUid(cursor.getString( cursor.getColumnIndex(UID)));
 			record.setStartTime( Util.analyzeDateString(cursor.getString(cursor.getColumnIndex(START_TIME))) );
 			record.setTotalTime(cursor.getInt(cursor.getColumnIndex(TOTAL_TIME)));
-			record.setCount(cursor.getInt(2));
+			record.setCount(1); // one row, one session
 			record.setPercent(cursor.getInt(3));
 			record.setArea1(cursor.getInt(cursor
 					.getColumnIndex(AREA1)));
@@ -604,6 +608,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			record.setSurfaceCount(cursor.getInt(cursor.getColumnIndex(SURFACE_COUNT)));
 			list.add(record);
 		}
+		cursor.close();
 		
 		return list;
 	}
@@ -645,6 +650,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			record.setType(cursor.getInt(cursor.getColumnIndex(TYPE)));
 			list.add(record);
 		}
+		cursor.close();
 		return list;
 
 	}
