@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalribex.teethcare.decorators.HasDataDecorator;
+import com.jalribex.teethcare.history.RealtimeDataFragment;
 import com.jalribex.teethcare.phone.Phone;
 import com.jalribex.teethcare.services.Common;
 import com.jalribex.teethcare.test.FragmentTestActivity;
@@ -22,6 +24,7 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -110,6 +113,22 @@ public class MainScreenTest {
         assertTrue(history.frag_nodata.isVisible());
         assertFalse(history.frag_realtime.isVisible());
         assertTrue(phone.screen().contains(main.getString(R.string.history_no_data)));
+    }
+
+    /** A day handed to the record view before its view is made is the day it shows. */
+    @Test
+    public void recordViewShowsTheDaySetBeforeItsViewIsMade() {
+        Calendar yesterday = today(8);
+        yesterday.add(Calendar.DATE, -1);
+        BrushingRulesTest.insert(db, yesterday, 125, 100, 0);
+        BrushingRulesTest.insert(db, today(8), 90, 75, 1);
+        BrushingRulesTest.insert(db, today(9), 95, 80, 1);
+        RealtimeDataFragment records = new RealtimeDataFragment();
+        records.setDate(yesterday);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, records).commitNow();
+        ViewPager pager = records.getView().findViewById(R.id.frag_realtimeData_vp);
+        assertEquals(1, pager.getAdapter().getCount());
     }
 
     @Test

@@ -39,8 +39,9 @@ public class RealtimeDataFragment extends Fragment {
     private void getViews(View parent) {
         vp = (ViewPager) parent.findViewById(R.id.frag_realtimeData_vp);
 
-        // Each newly created view starts on the current date.
-        c = Calendar.getInstance();
+        // A view made before any setDate starts on the current date; else on the date set.
+        if (c == null)
+            c = Calendar.getInstance();
 
         renderData();
 
