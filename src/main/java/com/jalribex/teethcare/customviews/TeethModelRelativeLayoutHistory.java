@@ -11,7 +11,8 @@ import com.jalribex.teethcare.utils.ScreenUtils;
 
 /**
  * Same six-piece picture as TeethModelRelativeLayout, inflated from its own layout. Sizes are
- * taken from the screen, so the pieces already have real sizes when the constructors finish.
+ * taken from the screen until resize gives a width and height, so the pieces already have real
+ * sizes when the constructors finish.
  */
 public class TeethModelRelativeLayoutHistory extends RelativeLayout {
 
@@ -72,9 +73,9 @@ public class TeethModelRelativeLayoutHistory extends RelativeLayout {
 	 * requires each image's parent to be a RelativeLayout.
 	 */
 	private void adjustLayoutParams() {
-		// sized from the screen, not from the width/height fields
-		int screenHeight = ScreenUtils.getScreenHeight(getContext());
-		int screenWidth = ScreenUtils.getScreenWidth(getContext());
+		// sized from the width/height fields once resize has set them, else from the screen
+		int screenHeight = height > 0 ? height : ScreenUtils.getScreenHeight(getContext());
+		int screenWidth = width > 0 ? width : ScreenUtils.getScreenWidth(getContext());
 
 		// -- adjust iv_upper layoutparams --//
 		RelativeLayout.LayoutParams lp = (LayoutParams) iv_upper.getLayoutParams();
@@ -95,7 +96,7 @@ public class TeethModelRelativeLayoutHistory extends RelativeLayout {
 
 		// -- adjust iv_upperLeft layoutparams --//
 		lp = (LayoutParams) iv_upperLeft.getLayoutParams();
-		// iv_upperLeft spans 0.15 to 0.34 of the screen width and iv_upperRight spans 0.65 to
+		// iv_upperLeft spans 0.15 to 0.34 of the width and iv_upperRight spans 0.65 to
 		// 0.84, so the pair sits almost mirrored about the middle.
 		lp.leftMargin = (int) (screenWidth * 0.15f);
 		lp.topMargin = (int) (screenHeight * 0.065f);
@@ -114,7 +115,7 @@ public class TeethModelRelativeLayoutHistory extends RelativeLayout {
 		// -- adjust iv_underLeft layoutparams --//
 		lp = (LayoutParams) iv_underLeft.getLayoutParams();
 		// iv_underLeft spans 0.13 to 0.38 and iv_underRight spans 0.62 to 0.87, an exact mirror
-		// about half the screen width.
+		// about half the width.
 		lp.leftMargin = (int) (screenWidth * 0.13f);
 		lp.topMargin = (int) (screenHeight * 0.06f);
 		lp.width = (int) (screenWidth * 0.25f);
