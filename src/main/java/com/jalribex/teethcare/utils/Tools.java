@@ -194,7 +194,7 @@ public class Tools {
     }
 
     public static boolean isChinese(char c) {
-        return c >= '一' && c <= 171941;
+        return c >= '一' && c <= 0x9FA5;
     }
 
     /**
