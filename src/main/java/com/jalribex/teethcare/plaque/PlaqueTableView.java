@@ -536,7 +536,7 @@ public class PlaqueTableView implements View.OnClickListener{
             int TextHeight=(getTextViewHeight(mTextView, text));
             // The result always falls in minRowHeight..maxRowHeight. Those bounds are set by
             // show(), so they are 0 if this runs earlier.
-            if (TextHeight < minRowHeight) {
+            if (TextHeight <= minRowHeight) {
 
                 return minRowHeight;
             } else if(TextHeight > minRowHeight && TextHeight <maxRowHeight){
