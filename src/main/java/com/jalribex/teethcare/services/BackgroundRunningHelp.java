@@ -1,10 +1,13 @@
 package com.jalribex.teethcare.services;
 
-import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.jalribex.teethcare.R;
@@ -15,8 +18,11 @@ public class BackgroundRunningHelp extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        // The service is made foreground as soon as it is created, under notification id 1.
-        startForeground(1, new Notification());
+        // The service is made foreground as soon as it is created, under notification id 1; from
+        // Android 8.0 its notification needs a channel and an icon, or the system refuses it.
+        if (Build.VERSION.SDK_INT >= 26)
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("keep_alive", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+        startForeground(1, new NotificationCompat.Builder(this, "keep_alive").setSmallIcon(R.mipmap.ic_launcher).build());
         // silent track, looped to keep the service alive in the background
         mp = MediaPlayer.create(this, R.raw.no_notice);
     }
@@ -45,6 +51,7 @@ public class BackgroundRunningHelp extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mp.release();
     }
 
     @Override

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.media.MediaPlayer;
 
@@ -12,6 +14,7 @@ import com.jalribex.teethcare.phone.Phone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -31,5 +34,14 @@ public class BackgroundRunningHelpTest {
             Thread.sleep(20);
         }
         assertTrue(player[0].isPlaying() && player[0].isLooping());
+    }
+
+    /** Its foreground notification has a channel, which Android 8.0 and later require. */
+    @Test
+    public void itsForegroundNotificationHasAChannel() {
+        BackgroundRunningHelp service = Robolectric.buildService(BackgroundRunningHelp.class).create().get();
+        Notification shown = shadowOf(service).getLastForegroundNotification();
+        assertNotNull(shown.getChannelId());
+        assertNotNull(service.getSystemService(NotificationManager.class).getNotificationChannel(shown.getChannelId()));
     }
 }
