@@ -21,12 +21,14 @@ import com.jalribex.teethcare.R;
 import com.jalribex.teethcare.utils.ScreenUtils;
 import com.zyyoona7.wheel.WheelView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Bottom sheet with two wheels for a low and a high limit. The chosen pair goes to
  * LimitValueListener together with the type from newInstance. Call setData and setTitle before
- * showing it, because init() reads both when the view is created.
+ * showing it, because init() reads both when the view is created. A recreated dialog keeps its
+ * lists, title and picks; its listener, which no Bundle holds, is the host's to set again.
  */
 public class BrushModeDialog extends DialogFragment {
 
@@ -45,6 +47,9 @@ public class BrushModeDialog extends DialogFragment {
     private static final String ARG_PARAM_LowValue = "ARG_PARAM_LowValue";
     private static final String ARG_PARAM_HighValue = "ARG_PARAM_HighValue";
     private static final String ARG_PARAM1 = "param1";
+    private static final String STATE_LowList = "STATE_LowList";
+    private static final String STATE_HighList = "STATE_HighList";
+    private static final String STATE_Title = "STATE_Title";
     public static final int SetWarn_HR = 676;
     public static final int SetWarn_BR = 166;
     private static final String TAG = "SleepWarnDialog";
@@ -86,6 +91,25 @@ public class BrushModeDialog extends DialogFragment {
             lowSelectedPosition = getArguments().getInt(ARG_PARAM_LowValue);
             highSelectedPosition = getArguments().getInt(ARG_PARAM_HighValue);
         }
+        // Recreated (rotation, restored process): setData and setTitle are not called again, so
+        // the lists, the title and the positions picked so far come from the saved state.
+        if (savedInstanceState != null) {
+            WarnLowList = savedInstanceState.getStringArrayList(STATE_LowList);
+            WarnHighList = savedInstanceState.getStringArrayList(STATE_HighList);
+            title = savedInstanceState.getString(STATE_Title);
+            lowSelectedPosition = savedInstanceState.getInt(ARG_PARAM_LowValue);
+            highSelectedPosition = savedInstanceState.getInt(ARG_PARAM_HighValue);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList(STATE_LowList, new ArrayList<String>(WarnLowList));
+        outState.putStringArrayList(STATE_HighList, new ArrayList<String>(WarnHighList));
+        outState.putString(STATE_Title, title);
+        outState.putInt(ARG_PARAM_LowValue, limitLowWheelView.getSelectedItemPosition());
+        outState.putInt(ARG_PARAM_HighValue, limitHighWheelView.getSelectedItemPosition());
     }
 
     @Override

@@ -2,8 +2,10 @@ package com.jalribex.teethcare.dialogs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -14,8 +16,10 @@ import com.zyyoona7.wheel.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -44,6 +48,29 @@ public class BrushModeDialogTest {
         drag(dialog.limitLowWheelView, 1); // one row up: the next value
         phone.tap("time_ok");
         assertArrayEquals(new int[]{BrushModeDialog.SetWarn_HR, 60, 120}, picked);
+    }
+
+    /** Rotated or restored, the dialog shows its lists, title and picks again (once its wheels had no lists). */
+    @Test
+    public void aRecreatedDialogKeepsItsListsTitleAndPicks() {
+        ActivityController<AboutUsActivity> host = Robolectric.buildActivity(AboutUsActivity.class).setup();
+        BrushModeDialog dialog = BrushModeDialog.newInstance(BrushModeDialog.SetWarn_BR, 0, 1);
+        dialog.setData(Arrays.asList("40", "50", "60"), Arrays.asList("100", "110", "120"));
+        dialog.setTitle("Limits");
+        dialog.show(host.get().getSupportFragmentManager(), "limits");
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.limitLowWheelView.setSelectedItemPosition(2);
+        host.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        BrushModeDialog again = (BrushModeDialog) host.get().getSupportFragmentManager().findFragmentByTag("limits");
+        assertEquals("Limits", again.timeWarningTitle.getText().toString());
+        assertEquals(2, again.limitLowWheelView.getSelectedItemPosition());
+        assertEquals(1, again.limitHighWheelView.getSelectedItemPosition());
+        int[] picked = new int[3];
+        again.setLimitValueListener((type, low, high) -> { picked[0] = type; picked[1] = low; picked[2] = high; });
+        again.timeOk.performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife re-arms its clicks by a post
+        assertArrayEquals(new int[]{BrushModeDialog.SetWarn_BR, 60, 110}, picked);
     }
 
     private static void drag(WheelView wheel, int rows) {
