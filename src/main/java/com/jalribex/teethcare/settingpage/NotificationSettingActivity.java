@@ -1,6 +1,7 @@
 package com.jalribex.teethcare.settingpage;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -62,12 +63,14 @@ public class NotificationSettingActivity   extends BaseActivity implements  View
         }
         adapter=new WeekendAdapter(getApplicationContext(),selectedIndexArray);
         lv.setAdapter(adapter);
-        // The stored time must be in "HH:mm" form, as saved in onClick, for example "07:30" gives
-        // hour 7 and minute 30. An id outside 1 to 4 leaves time unset, and this line then fails.
-        int hour=Integer.parseInt(time.substring(0, 2));
-        int minute=Integer.parseInt(time.substring(3));
-        tp.setCurrentHour(hour);
-        tp.setCurrentMinute(minute);
+        // The stored time is in "HH:mm" form, as saved in onClick, for example "07:30" gives hour
+        // 7 and minute 30. With no stored time (or an id outside 1 to 4) the picker keeps its own.
+        if(!TextUtils.isEmpty(time)) {
+            int hour=Integer.parseInt(time.substring(0, 2));
+            int minute=Integer.parseInt(time.substring(3));
+            tp.setCurrentHour(hour);
+            tp.setCurrentMinute(minute);
+        }
     }
 
     /**
@@ -125,51 +128,52 @@ public class NotificationSettingActivity   extends BaseActivity implements  View
         {
             if(notificationId==1)
             {
-                Common.userInfo.setClockTime1(Util.concateZero(tp.getCurrentHour())+":"+Util.concateZero(tp.getCurrentMinute()));
-                // The time and days are stored before the empty check, so with no day picked the
-                // new values are already in userInfo when the toast shows and the screen stays
-                // open.
-                Common.userInfo.setClockDayOfWeek1(getDaysOfWeek());
-                // getDaysOfWeek is called again here, so the mask is rebuilt from the adapter and
-                // local storage is synced a second time.
+                // With no day picked nothing is stored: the toast shows and the screen stays open.
                 if(getDaysOfWeek()==0)
                 {
                     ToastUtil.showShortToast(this, R.string.strings70);
                     return;
                 }
+                Common.userInfo.setClockTime1(Util.concateZero(tp.getCurrentHour())+":"+Util.concateZero(tp.getCurrentMinute()));
+                Common.userInfo.setClockDayOfWeek1(getDaysOfWeek());
+                // getDaysOfWeek synced before the days were set, so they are synced here.
+                Common.userInfo.SyncToLocal(getApplicationContext());
                 finish();
             }
             else if(notificationId==2)
             {
-                Common.userInfo.setClockTime2(Util.concateZero(tp.getCurrentHour())+":"+Util.concateZero(tp.getCurrentMinute()));
-                Common.userInfo.setClockDayOfWeek2(getDaysOfWeek());
                 if(getDaysOfWeek()==0)
                 {
                     ToastUtil.showShortToast(this, R.string.strings70);
                     return;
                 }
+                Common.userInfo.setClockTime2(Util.concateZero(tp.getCurrentHour())+":"+Util.concateZero(tp.getCurrentMinute()));
+                Common.userInfo.setClockDayOfWeek2(getDaysOfWeek());
+                Common.userInfo.SyncToLocal(getApplicationContext());
                 finish();
             }
             else if(notificationId==3)
             {
-                Common.userInfo.setClockTime3(Util.concateZero(tp.getCurrentHour())+":"+Util.concateZero(tp.getCurrentMinute()));
-                Common.userInfo.setClockDayOfWeek3(getDaysOfWeek());
                 if(getDaysOfWeek()==0)
                 {
                     ToastUtil.showShortToast(this, R.string.strings70);
                     return;
                 }
+                Common.userInfo.setClockTime3(Util.concateZero(tp.getCurrentHour())+":"+Util.concateZero(tp.getCurrentMinute()));
+                Common.userInfo.setClockDayOfWeek3(getDaysOfWeek());
+                Common.userInfo.SyncToLocal(getApplicationContext());
                 finish();
             }
             else if(notificationId==4)
             {
-                Common.userInfo.setClockTime4(Util.concateZero(tp.getCurrentHour())+":"+Util.concateZero(tp.getCurrentMinute()));
-                Common.userInfo.setClockDayOfWeek4(getDaysOfWeek());
                 if(getDaysOfWeek()==0)
                 {
                     ToastUtil.showShortToast(this, R.string.strings70);
                     return;
                 }
+                Common.userInfo.setClockTime4(Util.concateZero(tp.getCurrentHour())+":"+Util.concateZero(tp.getCurrentMinute()));
+                Common.userInfo.setClockDayOfWeek4(getDaysOfWeek());
+                Common.userInfo.SyncToLocal(getApplicationContext());
                 finish();
             }
         }

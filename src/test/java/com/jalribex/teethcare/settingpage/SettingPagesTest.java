@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.jalribex.teethcare.javabeans.BrushingRecord;
+import com.jalribex.teethcare.javabeans.UserInfo;
 import com.jalribex.teethcare.phone.Phone;
 import com.jalribex.teethcare.phone.StandInServer;
 import com.jalribex.teethcare.services.Common;
@@ -78,6 +79,26 @@ public class SettingPagesTest {
         phone.tap("notificationManager_sv_sync");
         assertFalse(Common.userInfo.isClockSwitch2());
         assertFalse(phone.activity().findViewById(id("notificationManager_sv2")).isEnabled());
+    }
+
+    /** A slot with no stored time opens (it once crashed); a save with no day ticked stores nothing. */
+    @Test
+    public void reminderEditorOpensWithNoStoredTimeAndStoresNothingWithoutADay() {
+        Common.userInfo.setClockTime3("");
+        Common.userInfo.setClockDayOfWeek3(0x01); // Sunday only
+        phone = Phone.open(new Intent(app, NotificationSettingActivity.class).putExtra("id", 3));
+        TimePicker picker = phone.activity().findViewById(id("notificationSetting_timepicker"));
+        picker.setCurrentHour(7);
+        picker.setCurrentMinute(45);
+        phone.tap("checkBox_week_item").tap("notificationSetting_tv_save"); // Sunday off: no day
+        assertEquals(app.getString(com.jalribex.teethcare.R.string.strings70), toast());
+        assertTrue(phone.activity() instanceof NotificationSettingActivity);
+        assertEquals("", Common.userInfo.getClockTime3());
+        assertEquals(0x01, Common.userInfo.getClockDayOfWeek3());
+
+        phone.tap("checkBox_week_item").tap("notificationSetting_tv_save");
+        assertEquals("07:45", UserInfo.getUserInfoFromSharedPreferences(app).getClockTime3());
+        assertEquals(0x01, UserInfo.getUserInfoFromSharedPreferences(app).getClockDayOfWeek3());
     }
 
     @Test
