@@ -121,6 +121,17 @@ public class SettingFragmentTest {
         assertEquals(150, sent[0]);
     }
 
+    /** A duration held in one byte above 127 (150 s) picks 2:30 (it once fell to 3 min). */
+    @Test
+    public void aDurationInOneHighByteIsReadUnsigned() {
+        phone = Phone.open(new Intent(app, SetBrushTimeActivity.class));
+        app.sendBroadcast(new Intent("com.jalribex.teethcare.ble.service.ACTION_DATA_AVAILABLE")
+                .putExtra("com.jalribex.teethcare.ble.service.EXTRA_DATA", new byte[]{7, 0, 0, 0, (byte) 150}));
+        phone.waitSeconds(0.1);
+        assertEquals(0xFF05A0FF, ((TextView) view("setBrushTime_tv_option3")).getCurrentTextColor());
+        assertEquals(150, Common.userInfo.getBrushTime());
+    }
+
     @Test
     public void logOutEndsTheSessionAndTheNextStartGoesToLogin() {
         phone = Phone.open(new Intent(app, MainActivity.class)).tap("main_tv_setting");

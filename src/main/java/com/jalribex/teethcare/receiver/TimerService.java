@@ -182,9 +182,9 @@ public class TimerService extends Service {
 				Common.battery = data[1] & 0xff;
 				MainActivity.mDevice.getBrushingTime();
 			} else if (data[0] == 7 && data.length >= 5) {
-				// Adds four signed bytes, so any byte above 127 contributes a negative value.
-				Common.userInfo.setBrushTime(data[1] + data[2]
-						+ data[3] + data[4]);
+				// Adds the four bytes read unsigned, 0 to 255 each.
+				Common.userInfo.setBrushTime((data[1] & 0xff) + (data[2] & 0xff)
+						+ (data[3] & 0xff) + (data[4] & 0xff));
 				Common.userInfo.SyncToLocal(getApplicationContext());
 				MainActivity.mDevice.getHand();
 			} else if (data[0] == 54) {

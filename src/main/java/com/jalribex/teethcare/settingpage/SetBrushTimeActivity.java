@@ -46,10 +46,10 @@ public class SetBrushTimeActivity extends BaseActivity implements View.OnClickLi
             final byte[] packet = intent.getByteArrayExtra("com.jalribex.teethcare.ble.service.EXTRA_DATA");
             if (packet[0] == 7) {
                 int checksum = 0;
-                // Java bytes are signed, so bytes above 127 add negative amounts. For example,
-                // bytes 0,0,0,90 sum to 90, which selects option 1.
+                // Each byte is read unsigned (0 to 255). For example, bytes 0,0,0,90 sum to 90,
+                // which selects option 1, and 0,0,0,150 sum to 150, option 3.
                 for (int i = 1; i < 5; i++) {
-                    checksum += packet[i];
+                    checksum += packet[i] & 0xff;
                 }
 
                 // 90, 120 and 150 map to options 1 to 3. Any other sum, including an unexpected

@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.jalribex.teethcare.MainActivity;
 import com.jalribex.teethcare.phone.Phone;
 import com.jalribex.teethcare.services.Common;
+import com.jalribex.teethcare.utils.BraceletDevice;
 import com.jalribex.teethcare.utils.Util;
 
 import org.junit.Test;
@@ -58,6 +59,22 @@ public class TimerServiceTest {
         Common.userInfo.setClockSwitch4(false);
         Common.userInfo.setClockTime3(now(0));
         assertEquals(1, runOnce());
+    }
+
+    /** The sync reads the brush's duration bytes unsigned: 150 in one byte is 150 s (once -106). */
+    @Test
+    public void theSyncReadsTheDurationBytesUnsigned() {
+        Phone phone = Phone.open(new Intent(app, MainActivity.class));
+        MainActivity.mDevice = new BraceletDevice(app, "00:11:22:33:44:55") {
+            @Override
+            public void sendData(byte[] data) {
+            }
+        };
+        phone.service(TimerService.class).onStartCommand(new Intent().putExtra(TimerService.EXTRA_COMMAND_ID, TimerService.COMMAND_SYNC), 0, 2);
+        app.sendBroadcast(new Intent("com.jalribex.teethcare.ble.service.ACTION_DATA_AVAILABLE")
+                .putExtra("com.jalribex.teethcare.ble.service.EXTRA_DATA", new byte[]{7, 0, 0, 0, (byte) 150}));
+        phone.waitSeconds(0.1);
+        assertEquals(150, Common.userInfo.getBrushTime());
     }
 
     private int runOnce() {
