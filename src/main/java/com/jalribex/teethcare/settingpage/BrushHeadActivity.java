@@ -69,13 +69,13 @@ public class BrushHeadActivity extends BaseActivity implements View.OnClickListe
         int hours = minutes / 60;
         int minutesRaminder = minutes % 60;
 
-        // Shows the hours, a dot, then 10 times the leftover minutes. For example, 2 h 5 min shows
-        // as "2.50".
-        tv_totalTime.setText(hours + "." + (int) (10.0F * minutesRaminder));
+        // Shows the hours, a dot, then the leftover minutes in tenths of an hour. For example, 2 h
+        // 30 min shows as "2.5" and 2 h 5 min as "2.0".
+        tv_totalTime.setText(hours + "." + (int) (10.0F * minutesRaminder / 60));
 
-        // The value is truncated toward zero. For example, 40 sessions with a 5-minute remainder
-        // gives 20 + 1 = 21.
-        lossRate = (int) (list.size() * 0.5f + minutesRaminder * 0.2f);
+        // The value is truncated toward zero. For example, 40 sessions of 125 minutes in all give
+        // 20 + 25 = 45.
+        lossRate = (int) (list.size() * 0.5f + minutes * 0.2f);
 
         if (lossRate > 100) {
             lossRate = 100;

@@ -58,6 +58,23 @@ public class SettingPagesTest {
         assertEquals(Common.userInfo.getChangeHead(), com.jalribex.teethcare.javabeans.UserInfo.getUserInfoFromSharedPreferences(app).getChangeHead());
     }
 
+    /** 90 minutes in all show as 1.5 hours (once "1.300") and wear counts every minute (once the remainder). */
+    @Test
+    public void brushHeadShowsDecimalHoursAndWearOfAllMinutes() {
+        Common.userInfo.setChangeHead(System.currentTimeMillis() - 3600_000L);
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.MINUTE, -30);
+        for (int i = 0; i < 18; i++) {
+            BrushingRecord record = new BrushingRecord();
+            record.setStartTime(start);
+            record.setTotalTime(300);
+            DBHelper.getDbHelper(app).insertBrushRecord(record);
+        }
+        phone = Phone.open(new Intent(app, BrushHeadActivity.class));
+        assertEquals("1.5", text("brushHead_tv_totalTime"));
+        assertEquals("27", text("brushHead_tv_lossRate")); // 18 x 0.5 + 90 x 0.2
+    }
+
     @Test
     public void reminderSlotIsEditedAndShownWithItsDays() {
         phone = Phone.open(new Intent(app, NotificationManagerActivity.class));
