@@ -200,7 +200,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, D
 
     public void onDestroy() {
         super.onDestroy();
-        network_thread.interrupt();
+        network_thread.quit();
         handler_network.removeCallbacksAndMessages(null);
         handler.removeCallbacksAndMessages(null);
         if (wakeLock != null) {
@@ -308,8 +308,11 @@ public class SettingFragment extends Fragment implements View.OnClickListener, D
                 intent.putExtra("newVersion", serverVersion);
                 startActivityForResult(intent, REQ_DFU);
                 powerManager = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
-                wakeLock = powerManager.newWakeLock(26, "My Lock");
-                wakeLock.setReferenceCounted(false);
+                // One lock for every tap, so a second tap does not leave the first one held.
+                if (wakeLock == null) {
+                    wakeLock = powerManager.newWakeLock(26, "My Lock");
+                    wakeLock.setReferenceCounted(false);
+                }
                 wakeLock.acquire();
             }
         } else if (v == rl_aboutUs) {
@@ -439,6 +442,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener, D
             mDfuTool = new DfuTool(getContext(), storagePath, this);
             mDfuTool.startScan(true);
 
+        } else if (requestCode == REQ_DFU && wakeLock != null) {
+            // The update prompt was left without updating: the screen need not stay on.
+            wakeLock.release();
         } else if (requestCode == REQ_LOGOUT && resultCode == Activity.RESULT_OK) {
             Common.userInfo.setToken("");
             Common.userInfo.SyncToLocal(getContext());

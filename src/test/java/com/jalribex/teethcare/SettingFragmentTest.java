@@ -2,6 +2,7 @@ package com.jalribex.teethcare;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -119,6 +121,18 @@ public class SettingFragmentTest {
         };
         phone.tap("setBrushTime_btn_save");
         assertEquals(150, sent[0]);
+    }
+
+    /** Leaving the update prompt, once or twice, lets the screen go off (the locks stayed held). */
+    @Test
+    public void leavingTheUpdatePromptReleasesItsWakeLock() {
+        phone = Phone.open(new Intent(app, MainActivity.class)).tap("main_tv_setting");
+        ((TextView) view("settingPage_tv_otaPrompt")).setText(R.string.strings73); // "New firmware available"
+        phone.tap("settingPage_rl_ota").back();
+        android.os.PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+        assertFalse(first.isHeld());
+        phone.tap("settingPage_rl_ota").back();
+        assertFalse(first.isHeld() || ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     /** A duration held in one byte above 127 (150 s) picks 2:30 (it once fell to 3 min). */
