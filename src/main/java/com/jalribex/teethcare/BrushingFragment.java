@@ -692,7 +692,9 @@ public class BrushingFragment extends Fragment implements View.OnClickListener {
         } else if (percent > 60) {
             score += 30;
         }
-        Common.userInfo.setScore(score + Common.userInfo.getScore());//更新user的分数
+        if (seconds <= 5 * 60) {// a record over 5 minutes is not kept below, so it scores nothing
+            Common.userInfo.setScore(score + Common.userInfo.getScore());//更新user的分数
+        }
         Common.userInfo.setLastSyncTime(System.currentTimeMillis());
         Common.userInfo.SyncToLocal(getContext());
         brushingRecord.setPercent(percent);

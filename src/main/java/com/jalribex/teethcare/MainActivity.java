@@ -437,7 +437,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             previous_fragment = fragment_setting;
             Drawable drawable_temp = getResources().getDrawable(R.mipmap.icon_setting_selected);
             /*这一步必须要做,否则不会显示.*/
-            drawable_temp.setBounds(0, 0, drawable_temp.getIntrinsicHeight(), drawable_temp.getIntrinsicHeight() - clipHeightt);
+            drawable_temp.setBounds(0, 0, drawable_temp.getIntrinsicWidth(), drawable_temp.getIntrinsicHeight() - clipHeightt);
             transaction.add(R.id.main_fl_container, fragment_setting);
             tv_setting.setCompoundDrawables(null, drawable_temp, null, null);
             tv_setting.setTextColor(Color.parseColor("#5680B8"));

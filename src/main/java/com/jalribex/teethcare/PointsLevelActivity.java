@@ -119,7 +119,7 @@ public class PointsLevelActivity extends BaseActivity implements View.OnClickLis
        // Overwrites the label of the band the score falls in with the score itself, so that row
        // shows the actual value instead of the threshold. For example, 350 points replaces row 3,
        // leaving the other eight rows unchanged.
-       if (points>=0&&points<100){
+       if (points<100){
 
            // Language 4 is never padded. Otherwise the padding depends on digit count: 7 becomes "
            // 7" and 42 becomes "   42".

@@ -47,12 +47,13 @@ public class LowBatteryDialog extends Dialog implements View.OnClickListener {
 
     /**
      * The loop keeps sounding until the window is removed, for example through the OK button's
-     * dismiss.
+     * dismiss; the player is then released, as each dialog creates its own.
      */
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         mMediaPlayer.stop();
+        mMediaPlayer.release();
     }
 
     @Override

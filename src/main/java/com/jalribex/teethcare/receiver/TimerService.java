@@ -163,6 +163,13 @@ public class TimerService extends Service {
 		handler.post(mTimerRunnable);
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Ends the minute checks, which would otherwise re-post themselves for good.
+		handler.removeCallbacks(mTimerRunnable);
+	}
+
 	DBHelper dbHelper = null;
 	Handler handler = new Handler();
 	/**
