@@ -326,6 +326,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         unregisterReceiver(receiver);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A connection still pending needs no watchdog once this screen is gone.
+        handler.removeCallbacks(runnable_connectDialogWatchDog);
+    }
+
     /**
      * Only dashboard and history are added here. History stays attached but hidden and is later
      * shown or hidden, while the other tabs are added on selection and removed on leaving.
