@@ -290,8 +290,6 @@ public class HttpJsonUtils2 {
 
 	}
 
-	private static boolean result = false;
-
 	public static interface downloadCallback {
 
 		void downloadOver(boolean result, long contentLength);
