@@ -41,7 +41,7 @@ public final class BleService extends Service {
 		reconnect_time=0;
 	}
 
-	public HashMap<BluetoothDevice, BluetoothGatt> hasp = new HashMap<>();
+	public HashMap<BluetoothDevice, BluetoothGatt> gattByDevice = new HashMap<>();
 
 	@Override
 	public void onCreate() {
@@ -114,13 +114,13 @@ public final class BleService extends Service {
 	public String getDeviceAddress(){
 	    return address;
     }
-	private void startScan(boolean is){
+	private void startScan(boolean enable){
 		if(!mBluetoothAdapter.isEnabled()){
 			return;
 		}
-		if(isScaning!=is){
-			isScaning =is;
-			if(is){
+		if(isScaning!=enable){
+			isScaning =enable;
+			if(enable){
 				handler.post(new Runnable() {
 					@Override
 					public void run() {

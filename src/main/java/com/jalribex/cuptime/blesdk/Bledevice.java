@@ -242,16 +242,16 @@ public abstract class Bledevice{
                 if(address==null||!address.equals(deviceMac )){
                     return;
                 }
-                List<BluetoothGattService> gattaddress = bleService.getSupportedGattServices();
+                List<BluetoothGattService> gattServices = bleService.getSupportedGattServices();
 
-                if(gattaddress == null){
+                if(gattServices == null){
                     return;
                 }
-                for (BluetoothGattService ser : gattaddress) {
+                for (BluetoothGattService ser : gattServices) {
 
-                    List<BluetoothGattCharacteristic> tempList = ser.getCharacteristics();
+                    List<BluetoothGattCharacteristic> characteristics = ser.getCharacteristics();
 
-                    for (BluetoothGattCharacteristic b : tempList) {
+                    for (BluetoothGattCharacteristic b : characteristics) {
                         if (b.getUuid().toString().contains("fff6")){
                             shujuCharateristic = b;
                             continue;
