@@ -97,8 +97,8 @@ public class MyPagerAdapter extends PagerAdapter {
                 holder.tv_tips.setText(spanned);
             } else if (mList.get(position).getPercent() == 100) {
                 String nickName = Common.userInfo.getNickName();
-                Spanned someString = Html.fromHtml(String.format(mContext.getResources().getString(R.string.history_str2), "100%"));
-                holder.tv_tips.setText(someString);
+                Spanned spanned = Html.fromHtml(String.format(mContext.getResources().getString(R.string.history_str2), "100%"));
+                holder.tv_tips.setText(spanned);
             } else {
                 String nickName = Common.userInfo.getNickName();
                 Spanned spanned = Html.fromHtml(mContext.getResources().getString(R.string.history_str3));

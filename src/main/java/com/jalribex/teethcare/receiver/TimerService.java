@@ -57,10 +57,10 @@ public class TimerService extends Service {
 	MyHandler mHandler;
 
 	private static class MyHandler extends Handler {
-		private WeakReference<TimerService> activityWeakReference;
+		private WeakReference<TimerService> serviceReference;
 
-		public MyHandler(TimerService activity) {
-			activityWeakReference = new WeakReference<TimerService>(activity);
+		public MyHandler(TimerService service) {
+			serviceReference = new WeakReference<TimerService>(service);
 		}
 
 		@Override

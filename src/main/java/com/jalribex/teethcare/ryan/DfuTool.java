@@ -61,10 +61,10 @@ public class DfuTool {
 
         @Override
         public void onLeScan(final BluetoothDevice device, int rssi, byte[] scanRecord) {
-            String tempname = Tools.decodeDeviceName(scanRecord);
+            String deviceName = Tools.decodeDeviceName(scanRecord);
 
             // A device advertising the DFU bootloader name is the update target
-            if (tempname != null && tempname.toLowerCase().contains(DFU_BC_NAME)) {
+            if (deviceName != null && deviceName.toLowerCase().contains(DFU_BC_NAME)) {
                 // Matches that arrive after the scan stops are ignored, so a repeated
                 // advertisement cannot start a second upload.
                 if (!isScanning) {
