@@ -364,13 +364,11 @@ public final class BleService extends Service {
 
 	public boolean refreshDeviceCache(BluetoothGatt gatt) {
 		try {
-			BluetoothGatt localBluetoothGatt = gatt;
-			Method localMethod = localBluetoothGatt.getClass().getMethod(
+			Method localMethod = gatt.getClass().getMethod(
 					"refresh");
 			if (localMethod != null) {
-				boolean bool = ((Boolean) localMethod.invoke(
-						localBluetoothGatt, new Object[0])).booleanValue();
-				return bool;
+				return ((Boolean) localMethod.invoke(
+						gatt, new Object[0])).booleanValue();
 			}
 		} catch (Exception localException) {
 			Log.e("s", "An exception occured while refreshing device");

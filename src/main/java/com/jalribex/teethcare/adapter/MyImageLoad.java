@@ -13,8 +13,7 @@ public class MyImageLoad extends ImageLoader {
     @Override
     public void displayImage(Context context, Object path, ImageView imageView) {
         // path 为图片资源 id
-        int uri = (Integer)path;
-        imageView.setImageDrawable(context.getResources().getDrawable(uri));
+        imageView.setImageDrawable(context.getResources().getDrawable((Integer) path));
 
     }
 }

@@ -85,7 +85,7 @@ public class MyPagerAdapter extends PagerAdapter {
             // Share of the user's target brush time as a whole percent: 90 s of 120 s gives 75.
             // Longer sessions go above 100 and the ProgressBar clamps them to max. A target of 0
             // makes the float division infinite, which casts to Integer.MAX_VALUE.
-            int currentProgress = (int) ((float) ((float) mList.get(position).getTotalTime() / (float) Common.userInfo.getBrushTime()) * 100);
+            int currentProgress = (int) ((float) mList.get(position).getTotalTime() / (float) Common.userInfo.getBrushTime() * 100);
             holder.myProgress.setMax(100);
             holder.myProgress.setProgress(currentProgress);
 
