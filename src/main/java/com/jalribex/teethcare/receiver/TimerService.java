@@ -118,25 +118,25 @@ public class TimerService extends Service {
 		boolean bTimematched = calendar.get(Calendar.HOUR_OF_DAY) == clockHour
 				&& calendar.get(Calendar.MINUTE) == clockMinute;
 		boolean bEnabled = false;
-		if (calendar.get(Calendar.DAY_OF_WEEK) == 1
+		if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY
 				&& (clockDay & 0x01) != 0)
 			bEnabled = true;
-		if (calendar.get(Calendar.DAY_OF_WEEK) == 2
+		if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY
 				&& (clockDay & 0x02) != 0)
 			bEnabled = true;
-		if (calendar.get(Calendar.DAY_OF_WEEK) == 3
+		if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY
 				&& (clockDay & 0x04) != 0)
 			bEnabled = true;
-		if (calendar.get(Calendar.DAY_OF_WEEK) == 4
+		if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY
 				&& (clockDay & 0x08) != 0)
 			bEnabled = true;
-		if (calendar.get(Calendar.DAY_OF_WEEK) == 5
+		if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY
 				&& (clockDay & 0x10) != 0)
 			bEnabled = true;
-		if (calendar.get(Calendar.DAY_OF_WEEK) == 6
+		if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY
 				&& (clockDay & 0x20) != 0)
 			bEnabled = true;
-		if (calendar.get(Calendar.DAY_OF_WEEK) == 7
+		if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY
 				&& (clockDay & 0x40) != 0)
 			bEnabled = true;
 		if (bEnabled && bTimematched)
@@ -145,7 +145,7 @@ public class TimerService extends Service {
 	}
 
 	private void sendNotification() {
-		if (Build.VERSION.SDK_INT >= 26)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			mNotificationManager.createNotificationChannel(new NotificationChannel("reminder", getString(R.string.reminder_text), NotificationManager.IMPORTANCE_DEFAULT));
 		mNotificationManager.notify(NOTIFICATION_ID, new NotificationCompat.Builder(this, "reminder").setSmallIcon(R.mipmap.ic_launcher)
 				.setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.reminder_text)).setAutoCancel(true).build());

@@ -16,6 +16,7 @@ import com.jalribex.teethcare.utils.Tools;
 
 import java.io.File;
 
+import no.nordicsemi.android.dfu.DfuBaseService;
 import no.nordicsemi.android.dfu.DfuProgressListener;
 import no.nordicsemi.android.dfu.DfuProgressListenerAdapter;
 import no.nordicsemi.android.dfu.DfuServiceInitiator;
@@ -107,7 +108,7 @@ public class DfuTool {
         @Override
         public void onDfuProcessStarting(String deviceAddress) {
             if (mDfuStateListener != null) {
-                mDfuStateListener.onStateChange(0);
+                mDfuStateListener.onStateChange(PROGRESS_READY);
             }
         }
 
@@ -145,10 +146,10 @@ public class DfuTool {
             if (mDfuStateListener != null) {
                 mDfuStateListener.onStateChange(PROGRESS_FAILED);
             }
-            // Notification 283 is cancelled 200 ms after the failure is reported.
+            // The DFU notification is cancelled 200 ms after the failure is reported.
             new Handler().postDelayed(() -> {
                 final NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-                manager.cancel(283);
+                manager.cancel(DfuBaseService.NOTIFICATION_ID);
             }, 200);
         }
 
@@ -160,7 +161,7 @@ public class DfuTool {
             }
             new Handler().postDelayed(() -> {
                 final NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-                manager.cancel(283);
+                manager.cancel(DfuBaseService.NOTIFICATION_ID);
             }, 200);
         }
     };

@@ -20,7 +20,7 @@ public class BackgroundRunningHelp extends Service {
         super.onCreate();
         // The service is made foreground as soon as it is created, under notification id 1; from
         // Android 8.0 its notification needs a channel and an icon, or the system refuses it.
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("keep_alive", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
         startForeground(1, new NotificationCompat.Builder(this, "keep_alive").setSmallIcon(R.mipmap.ic_launcher).build());
         // silent track, looped to keep the service alive in the background

@@ -31,8 +31,7 @@ public class MyApplication extends Application{
             // The defaults below are written whenever isFirstTimeIntoAPP returns false.
             if (!Common.userInfo.isFirstTimeIntoAPP()){
                 Calendar calendar = Calendar.getInstance();
-                // Calendar months are 0-based, so month 0 is January.
-                calendar.set(1990, 0, 1);
+                calendar.set(1990, Calendar.JANUARY, 1);
                 Common.userInfo.setBirthday(calendar);
                 Common.userInfo.setNickName("Teethcare");
                 Common.userInfo.setGender(1);
