@@ -92,15 +92,12 @@ public class MyPagerAdapter extends PagerAdapter {
             // Tips have three tiers: below 60, exactly 100, and everything else (60 to 99, or
             // above 100). Only the 100 tier fills a placeholder in its string.
             if (mList.get(position).getPercent() < 60) {
-                String nickName = Common.userInfo.getNickName();
                 Spanned spanned = Html.fromHtml(mContext.getResources().getString(R.string.history_str1));
                 holder.tv_tips.setText(spanned);
             } else if (mList.get(position).getPercent() == 100) {
-                String nickName = Common.userInfo.getNickName();
                 Spanned spanned = Html.fromHtml(String.format(mContext.getResources().getString(R.string.history_str2), "100%"));
                 holder.tv_tips.setText(spanned);
             } else {
-                String nickName = Common.userInfo.getNickName();
                 Spanned spanned = Html.fromHtml(mContext.getResources().getString(R.string.history_str3));
                 holder.tv_tips.setText(spanned);
             }
