@@ -286,7 +286,7 @@ public class Tools {
             byte type = data[index + 1];
             // Complete (9) or shortened (8) local name; the first one found is returned, or null
             // if there is none.
-            if (type == 9 || type == 8) {
+            if (type == COMPLETE_LOCAL_NAME || type == SHORTENED_LOCAL_NAME) {
                 return decodeLocalName(data, index + 2, length - 1);
             }
         }
