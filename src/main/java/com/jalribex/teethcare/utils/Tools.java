@@ -35,11 +35,8 @@ public class Tools {
     public static String byte2Hex(byte[] bytes) {
         if (bytes != null && bytes.length > 0) {
             StringBuilder builder = new StringBuilder(bytes.length);
-            byte[] data = bytes;
-            int length = bytes.length;
-            for (int i = 0; i < length; ++i) {
-                byte value = data[i];
-                builder.append(String.format("%02X ", Byte.valueOf(value)));
+            for (byte value : bytes) {
+                builder.append(String.format("%02X ", value));
             }
 
             return builder.toString();
@@ -68,7 +65,7 @@ public class Tools {
                 case 2:
                 case 3:
                     for (; length >= 2; length = (byte) (length - 2)) {
-                        uuids.add(UUID.fromString(String.format("%08x-0000-1000-8000-00805f9b34fb", new Object[]{Short.valueOf(buffer.getShort())})));
+                        uuids.add(UUID.fromString(String.format("%08x-0000-1000-8000-00805f9b34fb", buffer.getShort())));
                     }
                     break;
                 case 4:
@@ -95,7 +92,7 @@ public class Tools {
      * Reads the string as hexadecimal: "12" gives 18.
      */
     public static int getBcd(String value) {
-        return Integer.valueOf(Integer.parseInt(value, 16));
+        return Integer.parseInt(value, 16);
     }
 
     /**
@@ -202,25 +199,20 @@ public class Tools {
      * the result is "99:59:59".
      */
     public static String secToTime(int seconds) {
-        String result = null;
         if (seconds <= 0) {
-            result = "00时00分";
-            return result;
+            return "00时00分";
         } else {
             int minutes = seconds / 60;
             int hours;
             if (minutes < 60) {
-                hours = seconds % 60;
-                result = "00时" + unitFormat(minutes) + "分";
-                return result;
+                return "00时" + unitFormat(minutes) + "分";
             } else {
                 hours = minutes / 60;
                 if (hours > 99) {
                     return "99:59:59";
                 } else {
                     minutes %= 60;
-                    result = unitFormat(hours) + "时" + unitFormat(minutes) + "分";
-                    return result;
+                    return unitFormat(hours) + "时" + unitFormat(minutes) + "分";
                 }
             }
         }
@@ -230,25 +222,20 @@ public class Tools {
      * Same truncation as secToTime, without unit characters: 3725 gives "01:02".
      */
     public static String sec2Time(int seconds) {
-        String result = null;
         if (seconds <= 0) {
-            result = "00:00";
-            return result;
+            return "00:00";
         } else {
             int minutes = seconds / 60;
             int hours;
             if (minutes < 60) {
-                hours = seconds % 60;
-                result = "00:" + unitFormat(minutes);
-                return result;
+                return "00:" + unitFormat(minutes);
             } else {
                 hours = minutes / 60;
                 if (hours > 99) {
                     return "99:59:59";
                 } else {
                     minutes %= 60;
-                    result = unitFormat(hours) + ":" + unitFormat(minutes);
-                    return result;
+                    return unitFormat(hours) + ":" + unitFormat(minutes);
                 }
             }
         }
@@ -314,8 +301,7 @@ public class Tools {
         if (TextUtils.isEmpty(name)) {
             return version;
         } else if (name.contains("1751")) {
-            version = "1751";
-            return version;
+            return "1751";
         } else {
             return version;
         }
