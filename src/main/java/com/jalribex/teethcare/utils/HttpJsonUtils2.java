@@ -139,7 +139,6 @@ public class HttpJsonUtils2 {
 
 		while (!isNetworkThreadFinished) {
 			try {
-				Thread.currentThread();
 				Thread.sleep(50);
 			}
 			catch (InterruptedException ie) {
@@ -211,7 +210,6 @@ public class HttpJsonUtils2 {
 
 		while (!isNetworkThreadFinished) {
 			try {
-				Thread.currentThread();
 				Thread.sleep(50);
 			}
 			catch (InterruptedException ie) {
@@ -280,7 +278,6 @@ public class HttpJsonUtils2 {
 
 		while (!isNetworkThreadFinished) {
 			try {
-				Thread.currentThread();
 				Thread.sleep(50);
 			}
 			catch (InterruptedException ie) {
@@ -418,7 +415,6 @@ public class HttpJsonUtils2 {
 
 		while (!isNetworkThreadFinished) {
 			try {
-				Thread.currentThread();
 				Thread.sleep(50);
 			}
 			catch (InterruptedException ie) {
@@ -506,7 +502,6 @@ public class HttpJsonUtils2 {
 		}
 		MultipartBody fileBody = fileBuilder.build();
 
-		new Request.Builder().post(fileBody);
 		Request request = null;
 
 		Buffer buffer = new Buffer();
@@ -558,8 +553,6 @@ public class HttpJsonUtils2 {
 	}
 
 	public static void downloadFile(String url, final String localPath, final downloadCallback callback) {
-
-		new OkHttpClient();
 
 		Request.Builder builder = new Request.Builder();
 
