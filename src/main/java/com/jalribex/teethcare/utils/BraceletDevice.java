@@ -228,15 +228,15 @@ public class BraceletDevice extends Bledevice {
     /**
      * This packet is 35 bytes rather than 16, and bytes 9–18 are left zero.
      */
-    public void saveBrushRecord(BrushingRecord temp) {
+    public void saveBrushRecord(BrushingRecord record) {
         byte[] sendData = new byte[35];
         sendData[0] = 0x23;
-        int year = temp.getStartTime().get(Calendar.YEAR) - 2000;
-        int month = temp.getStartTime().get(Calendar.MONTH) + 1;
-        int day = temp.getStartTime().get(Calendar.DAY_OF_MONTH);
-        int hour = temp.getStartTime().get(Calendar.HOUR_OF_DAY);
-        int minute = temp.getStartTime().get(Calendar.MINUTE);
-        int second = temp.getStartTime().get(Calendar.SECOND);
+        int year = record.getStartTime().get(Calendar.YEAR) - 2000;
+        int month = record.getStartTime().get(Calendar.MONTH) + 1;
+        int day = record.getStartTime().get(Calendar.DAY_OF_MONTH);
+        int hour = record.getStartTime().get(Calendar.HOUR_OF_DAY);
+        int minute = record.getStartTime().get(Calendar.MINUTE);
+        int second = record.getStartTime().get(Calendar.SECOND);
         sendData[1] = (byte) Util.ConvertDecimal2BCD((byte) year);
         sendData[2] = (byte) Util.ConvertDecimal2BCD((byte) month);
         sendData[3] = (byte) Util.ConvertDecimal2BCD((byte) day);
@@ -245,57 +245,57 @@ public class BraceletDevice extends Bledevice {
         sendData[6] = (byte) Util.ConvertDecimal2BCD((byte) second);
         // The total time is little-endian. For example, 300 becomes byte 7 = 0x2C and byte 8 =
         // 0x01.
-        sendData[7] = (byte) (temp.getTotalTime() & 0xff);
-        sendData[8] = (byte) ((temp.getTotalTime() >> 8) & 0xff);
+        sendData[7] = (byte) (record.getTotalTime() & 0xff);
+        sendData[8] = (byte) ((record.getTotalTime() >> 8) & 0xff);
 
         // Each set flag bit writes 10 into its own slot. Areas 1 and 2 use only bits 0x01 and 0x04
         // (slots 19–22), while areas 3–6 use bits 0x01, 0x02 and 0x04 (slots 23–34).
-        if ((temp.getArea1() & 0x01) != 0) {
+        if ((record.getArea1() & 0x01) != 0) {
             sendData[19] = 10;
         }
-        if ((temp.getArea1() & 0x04) != 0) {
+        if ((record.getArea1() & 0x04) != 0) {
             sendData[20] = 10;
         }
-        if ((temp.getArea2() & 0x01) != 0) {
+        if ((record.getArea2() & 0x01) != 0) {
             sendData[21] = 10;
         }
-        if ((temp.getArea2() & 0x04) != 0) {
+        if ((record.getArea2() & 0x04) != 0) {
             sendData[22] = 10;
         }
-        if ((temp.getArea3() & 0x01) != 0) {
+        if ((record.getArea3() & 0x01) != 0) {
             sendData[23] = 10;
         }
-        if ((temp.getArea3() & 0x02) != 0) {
+        if ((record.getArea3() & 0x02) != 0) {
             sendData[24] = 10;
         }
-        if ((temp.getArea3() & 0x04) != 0) {
+        if ((record.getArea3() & 0x04) != 0) {
             sendData[25] = 10;
         }
-        if ((temp.getArea4() & 0x01) != 0) {
+        if ((record.getArea4() & 0x01) != 0) {
             sendData[26] = 10;
         }
-        if ((temp.getArea4() & 0x02) != 0) {
+        if ((record.getArea4() & 0x02) != 0) {
             sendData[27] = 10;
         }
-        if ((temp.getArea4() & 0x04) != 0) {
+        if ((record.getArea4() & 0x04) != 0) {
             sendData[28] = 10;
         }
-        if ((temp.getArea5() & 0x01) != 0) {
+        if ((record.getArea5() & 0x01) != 0) {
             sendData[29] = 10;
         }
-        if ((temp.getArea5() & 0x02) != 0) {
+        if ((record.getArea5() & 0x02) != 0) {
             sendData[30] = 10;
         }
-        if ((temp.getArea5() & 0x04) != 0) {
+        if ((record.getArea5() & 0x04) != 0) {
             sendData[31] = 10;
         }
-        if ((temp.getArea6() & 0x01) != 0) {
+        if ((record.getArea6() & 0x01) != 0) {
             sendData[32] = 10;
         }
-        if ((temp.getArea6() & 0x02) != 0) {
+        if ((record.getArea6() & 0x02) != 0) {
             sendData[33] = 10;
         }
-        if ((temp.getArea6() & 0x04) != 0) {
+        if ((record.getArea6() & 0x04) != 0) {
             sendData[34] = 10;
         }
 

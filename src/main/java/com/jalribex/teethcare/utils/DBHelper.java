@@ -613,16 +613,16 @@ public class DBHelper extends SQLiteOpenHelper {
 		return list;
 	}
 
-	public void insertBrushRecord(BrushingRecord news) {
+	public void insertBrushRecord(BrushingRecord record) {
 		try {
 			// null fills _id. The 12 placeholders follow the BrushingRecord column order from
 			// onCreate: uid, start time, total time, six areas, percent, type and surface count.
 			db.execSQL("insert into BrushingRecord values(null,?,?,?,?,?,?,?,?,?,?,?,?)",
-					new Object[] { news.getUid(), Util.FormDateTimeString( news.getStartTime() ),
-							news.getTotalTime(), news.getArea1(),
-							news.getArea2(), news.getArea3(), news.getArea4(),
-							news.getArea5(), news.getArea6(),
-							news.getPercent(),news.getType(),news.getSurfaceCount()});
+					new Object[] { record.getUid(), Util.FormDateTimeString( record.getStartTime() ),
+							record.getTotalTime(), record.getArea1(),
+							record.getArea2(), record.getArea3(), record.getArea4(),
+							record.getArea5(), record.getArea6(),
+							record.getPercent(),record.getType(),record.getSurfaceCount()});
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
