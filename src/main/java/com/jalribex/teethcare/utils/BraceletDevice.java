@@ -105,7 +105,6 @@ public class BraceletDevice extends Bledevice {
                 sendData[4] = (byte) 30;
                 break;
         }
-        crc16(sendData);
         sendData[15] = crc16(sendData);
         sendData(sendData);
     }
@@ -220,7 +219,7 @@ public class BraceletDevice extends Bledevice {
         byte[] sendData = new byte[16];
         sendData[0] = (byte) 0x21;
         sendData[1] = 0x01;
-        sendData[2] = (byte) gear;
+        sendData[2] = gear;
         sendData[15] = crc16(sendData);
         sendData(sendData);
     }

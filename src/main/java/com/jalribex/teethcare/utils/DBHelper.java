@@ -509,7 +509,6 @@ public class DBHelper extends SQLiteOpenHelper {
 				record.setType(cursor.getInt(cursor
 						.getColumnIndex(TYPE)));
 				record.setSurfaceCount(cursor.getInt( cursor.getColumnIndex(SURFACE_COUNT) ));
-				float value1 = cursor.getFloat(0);
 				list.add(record);
 			}
 		} catch (Exception e) {
