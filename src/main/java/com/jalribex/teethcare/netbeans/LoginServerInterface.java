@@ -46,10 +46,10 @@ public class LoginServerInterface
 		password = MD5.getMd5_32(password);
 		params.add(new BasicNameValuePair("userpwd", password));
 		
-		String tmp = "";
-        tmp += Calendar.getInstance().getTimeInMillis()/1000;
+		String timestamp = "";
+        timestamp += Calendar.getInstance().getTimeInMillis()/1000;
 
-		params.add(new BasicNameValuePair("timestamp", tmp));
+		params.add(new BasicNameValuePair("timestamp", timestamp));
 		params.add(new BasicNameValuePair("appkey", APP_KEY));
 		params.add(pair_secret);
 
@@ -83,37 +83,37 @@ public class LoginServerInterface
 		final List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("userEmail", user));
 		
-		String temp = "";
+		String reqType = "";
 		switch (type)
 		{
 		case EnglishRegister:
 		{
-			temp = "en_zc";
+			reqType = "en_zc";
 			break;
 		}
 		case EnglishRetrieve:
 		{
-			temp = "en_zh";
+			reqType = "en_zh";
 			break;
 		}
 		case ChineseRegister:
 		{
-			temp = "cn_zc";
+			reqType = "cn_zc";
 			break;
 		}
 		case ChineseRetrieve:
 		{
-			temp = "cn_zh";
+			reqType = "cn_zh";
 			break;
 		}
 		}
-		params.add(new BasicNameValuePair("reqType", temp));
+		params.add(new BasicNameValuePair("reqType", reqType));
 		params.add(new BasicNameValuePair("appkey", APP_KEY));
 		
-		String tmp = "";
-        tmp += Calendar.getInstance().getTimeInMillis()/1000;
+		String timestamp = "";
+        timestamp += Calendar.getInstance().getTimeInMillis()/1000;
 
-		params.add(new BasicNameValuePair("timestamp", tmp));
+		params.add(new BasicNameValuePair("timestamp", timestamp));
 		params.add(pair_secret);
 
 		StringableHashMap map = new StringableHashMap();
@@ -141,37 +141,37 @@ public class LoginServerInterface
 		final List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("phone", phone));
 		
-		String temp = "";
+		String reqType = "";
 		switch (requestType)
 		{
 		case EnglishRegister:
 		{
-			temp = "en_zc";
+			reqType = "en_zc";
 			break;
 		}
 		case EnglishRetrieve:
 		{
-			temp = "en_zh";
+			reqType = "en_zh";
 			break;
 		}
 		case ChineseRegister:
 		{
-			temp = "cn_zc";
+			reqType = "cn_zc";
 			break;
 		}
 		case ChineseRetrieve:
 		{
-			temp = "cn_zh";
+			reqType = "cn_zh";
 			break;
 		}
 		}
 		
-		params.add(new BasicNameValuePair("reqType", temp));
+		params.add(new BasicNameValuePair("reqType", reqType));
 		params.add(new BasicNameValuePair("appkey", APP_KEY));
-		String tmp = "";
-        tmp += Calendar.getInstance().getTimeInMillis()/1000;
+		String timestamp = "";
+        timestamp += Calendar.getInstance().getTimeInMillis()/1000;
 
-		params.add(new BasicNameValuePair("timestamp", tmp));
+		params.add(new BasicNameValuePair("timestamp", timestamp));
 		params.add(pair_secret);
 
 		StringableHashMap map = new StringableHashMap();
@@ -211,10 +211,10 @@ public class LoginServerInterface
 		params.add(new BasicNameValuePair("smsCode", verficationCode));
 		params.add(new BasicNameValuePair("appkey", APP_KEY));
 
-		String tmp = "";
-        tmp += Calendar.getInstance().getTimeInMillis()/1000;
+		String timestamp = "";
+        timestamp += Calendar.getInstance().getTimeInMillis()/1000;
 
-		params.add(new BasicNameValuePair("timestamp", tmp));
+		params.add(new BasicNameValuePair("timestamp", timestamp));
 		params.add(pair_secret);
 		StringableHashMap map = new StringableHashMap();
 		map.addIn(params);
@@ -251,10 +251,10 @@ public class LoginServerInterface
 		params.add(new BasicNameValuePair("smsCode", verficationCode));
 		params.add(new BasicNameValuePair("appkey", APP_KEY));
 		
-		String tmp = "";
-        tmp += Calendar.getInstance().getTimeInMillis()/1000;
+		String timestamp = "";
+        timestamp += Calendar.getInstance().getTimeInMillis()/1000;
 
-		params.add(new BasicNameValuePair("timestamp", tmp));
+		params.add(new BasicNameValuePair("timestamp", timestamp));
 		params.add(pair_secret);
 
 		StringableHashMap map = new StringableHashMap();
@@ -298,21 +298,21 @@ public class LoginServerInterface
 		public String toString()
 		{
 			StringBuffer bf = new StringBuffer();
-			ArrayList<String> a = new ArrayList<String>();
+			ArrayList<String> keys = new ArrayList<String>();
 			HashMap<String, String> exist = new HashMap<String, String>();
 			Iterator<String> iter = super.keySet().iterator();
 			while (iter.hasNext())
 			{
-				a.add(iter.next().toString());
+				keys.add(iter.next().toString());
 			}
 
-			for(int i = 0; i < a.size();)
+			for(int i = 0; i < keys.size();)
 			{
 				String minString = null;
 
-				for(int j = 0; j<a.size();j++)
+				for(int j = 0; j<keys.size();j++)
 				{
-					String s = a.get(j);
+					String s = keys.get(j);
 					if(minString == null)
 					{
 						if(exist.containsKey(s))
