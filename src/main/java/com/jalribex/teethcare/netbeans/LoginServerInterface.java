@@ -303,7 +303,7 @@ public class LoginServerInterface
 			Iterator<String> iter = super.keySet().iterator();
 			while (iter.hasNext())
 			{
-				keys.add(iter.next().toString());
+				keys.add(iter.next());
 			}
 
 			for(int i = 0; i < keys.size();)
