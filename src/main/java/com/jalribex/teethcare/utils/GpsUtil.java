@@ -35,9 +35,6 @@ public class GpsUtil {
      * @param context
      */
     public static final void openGPS(Context context) {
-        LocationManager alm = (LocationManager) context
-                .getSystemService(Context.LOCATION_SERVICE);
-
         context.startActivity(new Intent(
                 Settings.ACTION_LOCATION_SOURCE_SETTINGS));
     }
