@@ -292,7 +292,7 @@ public class HttpJsonUtils2 {
 		void downloadOver(boolean result, long contentLength);
 	}
 
-	public synchronized static <T> T doPostFormMultipart_Async(final String url, final List<NameValuePair> params, Class<T> cls) {
+	public synchronized static <T> T doPostFormMultipart_Sync(final String url, final List<NameValuePair> params, Class<T> cls) {
 		json_str = "";
 		OkHttpClient client = new OkHttpClient();
 
