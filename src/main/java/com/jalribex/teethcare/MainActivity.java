@@ -173,9 +173,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only a successful result with request code 165 starts a connection. An empty saved MAC
+        // Only a successful Bluetooth-enable request starts a connection. An empty saved MAC
         // shows a toast and stops.
-        if (RESULT_OK == resultCode && requestCode == 165) {
+        if (RESULT_OK == resultCode && requestCode == DialogUtil.REQUEST_ENABLE_BT) {
             if (TextUtils.isEmpty(Common.userInfo.getMac())) {
                 ToastUtil.showShortToast(getApplicationContext(), R.string.strings21);
                 return;

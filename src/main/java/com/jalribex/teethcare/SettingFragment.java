@@ -310,7 +310,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, D
                 powerManager = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
                 // One lock for every tap, so a second tap does not leave the first one held.
                 if (wakeLock == null) {
-                    wakeLock = powerManager.newWakeLock(26, "My Lock");
+                    wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "My Lock");
                     wakeLock.setReferenceCounted(false);
                 }
                 wakeLock.acquire();
@@ -350,22 +350,22 @@ public class SettingFragment extends Fragment implements View.OnClickListener, D
     public void onStateChange(int newState) {
         switch (newState) {
 
-            case 0:
+            case DfuTool.PROGRESS_READY:
                 break;
 
-            case -2:
+            case DfuTool.PROGRESS_DFU_PREPARE:
                 mDialog.setMessage(getString(R.string.strings77));
                 handler.removeCallbacks(runnable_OtaWatchDog);
                 break;
 
-            case 103:
+            case DfuTool.PROGRESS_FAILED:
                 handler.removeCallbacks(runnable_OtaWatchDog);
                 mDialog.dismiss();
                 mDialog = null;
                 Toast.makeText(getContext(), R.string.strings80, Toast.LENGTH_SHORT).show();
                 break;
 
-            case 101:
+            case DfuTool.PROGRESS_FINISHED:
                 mDialog.dismiss();
                 mDialog = null;
                 ((MainActivity) getActivity()).connect();
