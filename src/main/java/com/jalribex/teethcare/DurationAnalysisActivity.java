@@ -76,7 +76,7 @@ public class DurationAnalysisActivity extends BaseActivity implements View.OnCli
             tv_prompt.setText(str);
         } else {
             String averageStr = averageTime / 60 + "' " + Util.concateZero(averageTime % 60) + "''";
-            String str = String.format(getResources().getString(R.string.analysis_duration2), averageStr, new String("85%"));
+            String str = String.format(getResources().getString(R.string.analysis_duration2), averageStr, "85%");
             tv_prompt.setText(str);
         }
     }
@@ -315,7 +315,6 @@ public class DurationAnalysisActivity extends BaseActivity implements View.OnCli
             Iterator<BrushingRecord> iterator = recordsYear.iterator();
             while (iterator.hasNext()) {
                 BrushingRecord brushingRecord = iterator.next();
-                brushingRecord.getStartTime().get(Calendar.DAY_OF_MONTH);
                 // Matches on day of month alone, so recordsYear must already be limited to the
                 // current month. Only the first record found for a day is used.
                 if (brushingRecord.getStartTime().get(Calendar.DAY_OF_MONTH) == calendar.get(Calendar.DAY_OF_MONTH)) {

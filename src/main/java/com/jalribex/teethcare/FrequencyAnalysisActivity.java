@@ -320,7 +320,6 @@ public class FrequencyAnalysisActivity extends BaseActivity implements View.OnCl
 	    	// ColumnChartData field again.
 	    	int data = 0;
 	    	for (BrushingRecord record : records) {
-	    		int temp = record.getStartTime().get(Calendar.DATE);
 	    		if(record.getStartTime().get(Calendar.DATE) == now.get(Calendar.DATE)){
 	    			data = record.getCount();
 	    			break;

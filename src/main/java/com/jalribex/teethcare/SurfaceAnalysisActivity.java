@@ -44,7 +44,7 @@ public class SurfaceAnalysisActivity extends BaseActivity implements View.OnClic
         getViews();
 
         tv_title.setText(R.string.strings15);
-        setPromptText((int)weekData());
+        setPromptText(weekData());
     }
 
     private void getViews() {
@@ -67,7 +67,7 @@ public class SurfaceAnalysisActivity extends BaseActivity implements View.OnClic
         ccv.setValueTouchEnabled(false);
         // Must come after the ccv lookup, since weekData draws into the chart before returning its
         // average.
-        setPromptText((int)weekData());
+        setPromptText(weekData());
     }
 
     //设置提示文本
@@ -327,7 +327,6 @@ public class SurfaceAnalysisActivity extends BaseActivity implements View.OnClic
             hasValue = false;
             persent = 0;
             for (BrushingRecord temp : records) {
-                temp.getStartTime().get(Calendar.DAY_OF_MONTH);
                 if (temp.getStartTime().get(Calendar.DAY_OF_MONTH) == c.get(Calendar.DAY_OF_MONTH)) {
                     hasValue = true;
                     persent = temp.getPercent();
@@ -545,17 +544,17 @@ public class SurfaceAnalysisActivity extends BaseActivity implements View.OnClic
             tv_month.setBackground(getDrawable(R.color.transparent));
             tv_year.setBackground(getDrawable(R.color.transparent));
             tv_week.setBackground(getDrawable(R.drawable.shape_analysis_btn_selected));
-            setPromptText((int)weekData());
+            setPromptText(weekData());
         } else if (v == tv_month) {
             tv_month.setBackground(getDrawable(R.drawable.shape_analysis_btn_selected));
             tv_year.setBackground(getDrawable(R.color.transparent));
             tv_week.setBackground(getDrawable(R.color.transparent));
-            setPromptText((int)monthData());
+            setPromptText(monthData());
         } else if (v == tv_year) {
             tv_month.setBackground(getDrawable(R.color.transparent));
             tv_year.setBackground(getDrawable(R.drawable.shape_analysis_btn_selected));
             tv_week.setBackground(getDrawable(R.color.transparent));
-            setPromptText((int)yearData());
+            setPromptText(yearData());
         } else if (v == iv_back) {
             finish();
         }
