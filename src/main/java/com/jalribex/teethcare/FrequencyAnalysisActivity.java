@@ -177,56 +177,55 @@ public class FrequencyAnalysisActivity extends BaseActivity implements View.OnCl
 		// today a Wednesday, that is 4 - 1 = 3 days back; with Monday first and today a Sunday, 6.
 		temp_calendar.add(Calendar.DATE, -((temp_calendar.get(Calendar.DAY_OF_WEEK) - temp_calendar.getFirstDayOfWeek() + 7) % 7));	//设置成这周第一天
 		
-	    List<Integer> records = new ArrayList<>();
-	    Integer integer = 0;
-	    int isSet = 0;
+	    List<Integer> dailyCounts = new ArrayList<>();
+	    int daysWithRecords = 0;
 	    
-	    // One query per day. A day with no records stores 0, and isSet counts only days that have
-	    // records.
+	    // One query per day. A day with no records stores 0, and daysWithRecords counts only days
+	    // that have records.
 	    for(int i=0; i<7; i++){
 	    	List<BrushingRecord> temp_list = DBHelper.getDbHelper(getApplicationContext()).queryBrushRecordByDay(temp_calendar, 1);
 	    	temp_calendar.add(Calendar.DATE, 1);
 	    	if(temp_list.size() == 0){
-	    		records.add(integer);
+	    		dailyCounts.add(0);
 	    	}else{
-	    		records.add(temp_list.size());
-	    		isSet++;
+	    		dailyCounts.add(temp_list.size());
+	    		daysWithRecords++;
 	    	}
 	    }
 	    
 	    int freq = 0;
-	    int temp_int = 0;
-	    for (Integer i : records) {
-			temp_int+=i;
+	    int total = 0;
+	    for (Integer i : dailyCounts) {
+			total+=i;
 		}
 	    
 	    // Averages over days with brushing only, using integer division: counts 3, 2 and 4 on
 	    // three days give 9 / 3 = 3. If no day has records, freq stays 0 and no division happens.
-	    if(isSet != 0){
-	    	freq = temp_int / isSet;
+	    if(daysWithRecords != 0){
+	    	freq = total / daysWithRecords;
 	    }
 	    
 	    ArrayList<Column> columns = new ArrayList<Column>();
 	    
 	    // The padding columns put the seven days at x 1 to 7, matching the axis values, with a
 	    // blank slot on each side.
-	    records.add(0, 0);	//添加空白列
-	    records.add(records.size(), 0);	//添加空白列
+	    dailyCounts.add(0, 0);	//添加空白列
+	    dailyCounts.add(dailyCounts.size(), 0);	//添加空白列
 	    
-	    for (int i = 0; i < records.size(); i++) {
+	    for (int i = 0; i < dailyCounts.size(); i++) {
 	    	List<SubcolumnValue> values = new ArrayList<SubcolumnValue>();
 	    	
 	    	// A zero count becomes a transparent, unlabeled column so the slot keeps its x
 	    	// position.
-	    	if(records.get(i) != 0){
-	    		String label = "   " + records.get(i);
+	    	if(dailyCounts.get(i) != 0){
+	    		String label = "   " + dailyCounts.get(i);
 	    		SubcolumnValue subcolumnValue;
 	    		// Bar height is capped at 5 while the label still shows the full count. The
 	    		// leading spaces are part of the label text.
-	    		if (records.get(i) > 5) {
+	    		if (dailyCounts.get(i) > 5) {
 	    			subcolumnValue = new SubcolumnValue(5, Color.WHITE);
 				}else{
-					subcolumnValue = new SubcolumnValue(records.get(i), Color.WHITE);
+					subcolumnValue = new SubcolumnValue(dailyCounts.get(i), Color.WHITE);
 				}
 	    		subcolumnValue.setLabel(label);
 	    		values.add(subcolumnValue);
@@ -302,14 +301,14 @@ public class FrequencyAnalysisActivity extends BaseActivity implements View.OnCl
 	    // Starts from the 1st; the loop below advances this one day after each day column.
 	    now.set(Calendar.DATE, 1);
 	    
-	    int temp_int = 0;
+	    int total = 0;
 	    for (BrushingRecord record : records) {
-			temp_int+=record.getCount();
+			total+=record.getCount();
 		}
 	    int freq = 0;
 	    // Integer average. An empty result leaves freq at 0 and skips the division.
 	    if(records.size() != 0){
-	    	freq = temp_int / records.size();
+	    	freq = total / records.size();
 	    }
 	    
 	    // Two more columns than days. Column 0 and the last column are blank, and columns 1 to N

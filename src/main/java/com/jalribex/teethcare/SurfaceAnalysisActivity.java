@@ -178,14 +178,14 @@ public class SurfaceAnalysisActivity extends BaseActivity implements View.OnClic
         int year = c.get(Calendar.YEAR);
         List<BrushingRecord> list = DBHelper.getDbHelper(getApplicationContext())
                 .queryBrushRecordByWeek(year, row, 0);
-        int prompt = 0;
+        int sum = 0;
         for (BrushingRecord r : list) {
-            prompt += r.getPercent();
+            sum += r.getPercent();
         }
         // Guards against dividing by zero, so with no records this week the average stays 0.
         // Integer division truncates, e.g. 70 and 85 give 77.
         if (list.size() != 0)
-            prompt /= list.size();
+            sum /= list.size();
         // 计算本周起始日期
         c.add(Calendar.DATE, -((c.get(Calendar.DAY_OF_WEEK)-c.getFirstDayOfWeek()+7)%7));
 
@@ -292,7 +292,7 @@ public class SurfaceAnalysisActivity extends BaseActivity implements View.OnClic
         // x 0 to 8 covers the nine columns, and y 0 to 120 leaves headroom above a 100% column.
         ccv.setMaximumViewport(new Viewport(0, 120, 8, 0));
         ccv.setCurrentViewport(ccv.getMaximumViewport());
-        return prompt;
+        return sum;
     }
 
     /**
