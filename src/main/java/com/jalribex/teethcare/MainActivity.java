@@ -49,7 +49,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * When set, the next connect() call that finds a live connection disconnects without the
      * toast. The flag is then cleared, so it works once only.
      */
-    public boolean doomPrompt = false;
+    public boolean silentDisconnect = false;
 
     TextView tv_dashBoard;
     TextView tv_brushing;
@@ -127,8 +127,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (mDevice != null&&mDevice.isConnected()) {
             mDevice.disconnectedDevice();
             mDevice = null;
-            if (doomPrompt) {
-                doomPrompt = false;
+            if (silentDisconnect) {
+                silentDisconnect = false;
                 return;
             } else {
                 ToastUtil.showShortToast(getApplicationContext(),R.string.strings113);

@@ -426,7 +426,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, D
         if (requestCode == REQ_DFU && resultCode == Activity.RESULT_OK) {
             if (MainActivity.mDevice != null) {
                 MainActivity.mDevice.upgradeFirmware();
-                ((MainActivity) getActivity()).doomPrompt = true;
+                ((MainActivity) getActivity()).silentDisconnect = true;
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
