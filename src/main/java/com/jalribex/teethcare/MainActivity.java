@@ -384,12 +384,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             unselectedAll();
 
-            Drawable drawable_temp = getResources().getDrawable(R.mipmap.icon_dashboard_selected);
+            Drawable selectedIcon = getResources().getDrawable(R.mipmap.icon_dashboard_selected);
             /*这一步必须要做,否则不会显示.*/
-            drawable_temp.setBounds(0, 0, drawable_temp.getIntrinsicWidth(), drawable_temp.getIntrinsicHeight() - clipHeightt);
+            selectedIcon.setBounds(0, 0, selectedIcon.getIntrinsicWidth(), selectedIcon.getIntrinsicHeight() - clipHeightt);
             // Re-added on every selection because switchFragment removes it on leaving.
             transaction.add(R.id.main_fl_container, fragment_dashBoard);
-            tv_dashBoard.setCompoundDrawables(null, drawable_temp, null, null);
+            tv_dashBoard.setCompoundDrawables(null, selectedIcon, null, null);
             tv_dashBoard.setTextColor(Color.parseColor("#5680B8"));
             switchFragment(previous_fragment);
      
@@ -402,11 +402,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             switchFragment(previous_fragment);
             previous_fragment = fragment_brushing;
 
-            Drawable drawable_temp = getResources().getDrawable(R.mipmap.icon_brushing_selected);
+            Drawable selectedIcon = getResources().getDrawable(R.mipmap.icon_brushing_selected);
             /*这一步必须要做,否则不会显示.*/
-            drawable_temp.setBounds(0, 0, drawable_temp.getIntrinsicWidth(), drawable_temp.getIntrinsicHeight() - clipHeightt);
+            selectedIcon.setBounds(0, 0, selectedIcon.getIntrinsicWidth(), selectedIcon.getIntrinsicHeight() - clipHeightt);
             transaction.add(R.id.main_fl_container, fragment_brushing);
-            tv_brushing.setCompoundDrawables(null, drawable_temp, null, null);
+            tv_brushing.setCompoundDrawables(null, selectedIcon, null, null);
             tv_brushing.setTextColor(Color.parseColor("#5680B8"));
 
         } else if (view == tv_history) {
@@ -421,13 +421,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             switchFragment(previous_fragment);
             previous_fragment = fragment_history;
 
-            Drawable drawable_temp = getResources().getDrawable(R.mipmap.icon_history_selected);
+            Drawable selectedIcon = getResources().getDrawable(R.mipmap.icon_history_selected);
             /*这一步必须要做,否则不会显示.*/
-            drawable_temp.setBounds(0, 0, drawable_temp.getIntrinsicWidth(), drawable_temp.getIntrinsicHeight() - clipHeightt);
+            selectedIcon.setBounds(0, 0, selectedIcon.getIntrinsicWidth(), selectedIcon.getIntrinsicHeight() - clipHeightt);
 
             // Shown rather than added, since history is never removed from the container.
             transaction.show(fragment_history);
-            tv_history.setCompoundDrawables(null, drawable_temp, null, null);
+            tv_history.setCompoundDrawables(null, selectedIcon, null, null);
             tv_history.setTextColor(Color.parseColor("#5680B8"));
 
 
@@ -442,11 +442,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             unselectedAll();
             switchFragment(previous_fragment);
             previous_fragment = fragment_setting;
-            Drawable drawable_temp = getResources().getDrawable(R.mipmap.icon_setting_selected);
+            Drawable selectedIcon = getResources().getDrawable(R.mipmap.icon_setting_selected);
             /*这一步必须要做,否则不会显示.*/
-            drawable_temp.setBounds(0, 0, drawable_temp.getIntrinsicWidth(), drawable_temp.getIntrinsicHeight() - clipHeightt);
+            selectedIcon.setBounds(0, 0, selectedIcon.getIntrinsicWidth(), selectedIcon.getIntrinsicHeight() - clipHeightt);
             transaction.add(R.id.main_fl_container, fragment_setting);
-            tv_setting.setCompoundDrawables(null, drawable_temp, null, null);
+            tv_setting.setCompoundDrawables(null, selectedIcon, null, null);
             tv_setting.setTextColor(Color.parseColor("#5680B8"));
         }
         try{
@@ -514,28 +514,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * Resets all four tabs to unselected icons and white text before the caller highlights one.
      */
     public void unselectedAll() {
-        Drawable drawable_temp0 = getResources().getDrawable(R.mipmap.icon_dashboard);
+        Drawable dashboardIcon = getResources().getDrawable(R.mipmap.icon_dashboard);
         /*这一步必须要做,否则不会显示.*/
-        drawable_temp0.setBounds(0, 0, drawable_temp0.getIntrinsicWidth(), drawable_temp0.getIntrinsicHeight() - clipHeightt);
-        tv_dashBoard.setCompoundDrawables(null, drawable_temp0, null, null);
+        dashboardIcon.setBounds(0, 0, dashboardIcon.getIntrinsicWidth(), dashboardIcon.getIntrinsicHeight() - clipHeightt);
+        tv_dashBoard.setCompoundDrawables(null, dashboardIcon, null, null);
         tv_dashBoard.setTextColor(Color.WHITE);
 
-        Drawable drawable_temp = getResources().getDrawable(R.mipmap.icon_brushing);
+        Drawable brushingIcon = getResources().getDrawable(R.mipmap.icon_brushing);
         /*这一步必须要做,否则不会显示.*/
-        drawable_temp.setBounds(0, 0, drawable_temp.getIntrinsicWidth(), drawable_temp.getIntrinsicHeight() - clipHeightt);
-        tv_brushing.setCompoundDrawables(null, drawable_temp, null, null);
+        brushingIcon.setBounds(0, 0, brushingIcon.getIntrinsicWidth(), brushingIcon.getIntrinsicHeight() - clipHeightt);
+        tv_brushing.setCompoundDrawables(null, brushingIcon, null, null);
         tv_brushing.setTextColor(Color.WHITE);
 
-        Drawable drawable_temp2 = getResources().getDrawable(R.mipmap.icon_history);
+        Drawable historyIcon = getResources().getDrawable(R.mipmap.icon_history);
         /*这一步必须要做,否则不会显示.*/
-        drawable_temp2.setBounds(0, 0, drawable_temp2.getIntrinsicWidth(), drawable_temp2.getIntrinsicHeight() - clipHeightt);
-        tv_history.setCompoundDrawables(null, drawable_temp2, null, null);
+        historyIcon.setBounds(0, 0, historyIcon.getIntrinsicWidth(), historyIcon.getIntrinsicHeight() - clipHeightt);
+        tv_history.setCompoundDrawables(null, historyIcon, null, null);
         tv_history.setTextColor(Color.WHITE);
 
-        Drawable drawable_temp3 = getResources().getDrawable(R.mipmap.icon_setting);
+        Drawable settingIcon = getResources().getDrawable(R.mipmap.icon_setting);
         /*这一步必须要做,否则不会显示.*/
-        drawable_temp3.setBounds(0, 0, drawable_temp3.getIntrinsicWidth(), drawable_temp3.getIntrinsicHeight() - clipHeightt);
-        tv_setting.setCompoundDrawables(null, drawable_temp3, null, null);
+        settingIcon.setBounds(0, 0, settingIcon.getIntrinsicWidth(), settingIcon.getIntrinsicHeight() - clipHeightt);
+        tv_setting.setCompoundDrawables(null, settingIcon, null, null);
         tv_setting.setTextColor(Color.WHITE);
 
     }
