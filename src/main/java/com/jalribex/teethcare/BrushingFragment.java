@@ -681,7 +681,7 @@ public class BrushingFragment extends Fragment implements View.OnClickListener {
         brushingRecord.setArea4(area4);
         brushingRecord.setArea5(area5);
         brushingRecord.setArea6(area6);
-        int surfaceCount = calculatePercent();
+        int surfaceCount = calculateSurfaceCount();
         brushingRecord.setSurfaceCount(surfaceCount);
         int percent = (int) ((surfaceCount / 16f) * 100);
         int score = 0;
@@ -736,15 +736,15 @@ public class BrushingFragment extends Fragment implements View.OnClickListener {
         iv_brush.setVisibility(View.GONE);
     }
 
-    private int calculatePercent() {
-        int percent = 0;
-        percent += calculateSurface(area1);
-        percent += calculateSurface(area2);
-        percent += calculateSurface(area3);
-        percent += calculateSurface(area4);
-        percent += calculateSurface(area5);
-        percent += calculateSurface(area6);
-        return percent;
+    private int calculateSurfaceCount() {
+        int count = 0;
+        count += calculateSurface(area1);
+        count += calculateSurface(area2);
+        count += calculateSurface(area3);
+        count += calculateSurface(area4);
+        count += calculateSurface(area5);
+        count += calculateSurface(area6);
+        return count;
     }
 
     /**
