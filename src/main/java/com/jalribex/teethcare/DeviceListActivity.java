@@ -160,11 +160,11 @@ public class DeviceListActivity extends FragmentActivity implements AdapterView.
             };
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        BluetoothDevice obj=deviceAdapter.getItem(position);
+        BluetoothDevice device=deviceAdapter.getItem(position);
         // Scanning is stopped before the chosen device is returned.
         startScan(false);
         Intent intent=new Intent();
-        intent.putExtra("device",obj);
+        intent.putExtra("device",device);
         setResult(RESULT_OK,intent);
         this.finish();
     }

@@ -89,10 +89,10 @@ public class LoginActivity extends BaseActivity {
                 case requestCountryCode:
                     if (null != data) {
                         if (tv_areaCode != null) {
-                            String mid = data.getStringExtra("id");
+                            String areaCode = data.getStringExtra("id");
                             // The area code is shown with a "+" prefix, and login() rewrites it to
                             // "00" before sending.
-                            tv_areaCode.setText("+" + mid);
+                            tv_areaCode.setText("+" + areaCode);
                         }
                     }
                     break;

@@ -93,8 +93,8 @@ public class RetrieveActivity extends Activity {
 
 
     private void GetCode() {
-        String email = et_email.getText().toString().trim();
-        if (TextUtils.isEmpty(email)) {
+        String account = et_email.getText().toString().trim();
+        if (TextUtils.isEmpty(account)) {
             Toast.makeText(this, getResources().getString(R.string.string_login11), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -104,22 +104,22 @@ public class RetrieveActivity extends Activity {
             // The area code is shown as "+<code>" and sent with a "00" prefix. For example, "+1"
             // and "5551234" are sent as "001-5551234".
             String areaCode = tv_areaCode.getText().toString().replace("+", "00");
-            String acountString = areaCode + "-" + email;
+            String acountString = areaCode + "-" + account;
             LoginServerInterface.PhoneVerficationCode(requestType, acountString, getCode_callback);
         } else {
-            LoginServerInterface.EmailVerficationCode(requestType, email, getCode_callback);
+            LoginServerInterface.EmailVerficationCode(requestType, account, getCode_callback);
 
         }
     }
 
     private void Retrieve() {
-        String email = et_email.getText().toString().trim();
+        String account = et_email.getText().toString().trim();
         String password = et_password.getText().toString().trim();
         String verifyCode = et_checkCode.getText().toString().trim();
 
         // The account, password and code are all required. Input that is only whitespace counts as
         // empty because it is trimmed.
-        if (TextUtils.isEmpty(email) ||
+        if (TextUtils.isEmpty(account) ||
                 TextUtils.isEmpty(password) ||
                 TextUtils.isEmpty(verifyCode)) {
             Toast.makeText(this, getResources().getString(R.string.string_login11), Toast.LENGTH_SHORT).show();
@@ -127,13 +127,13 @@ public class RetrieveActivity extends Activity {
         }
         if (rg.getCheckedRadioButtonId() == R.id.login_rb_phone) {
             String areaCode = tv_areaCode.getText().toString().replace("+", "00");
-            String acountString = areaCode + "-" + email;
+            String acountString = areaCode + "-" + account;
             // In this branch the email flag is always false. In the else branch it is always true.
             LoginServerInterface.Retrieve(rg.getCheckedRadioButtonId() == R.id.login_rb_email,
                     acountString, password, verifyCode, retrieve_callback);
         } else {
             LoginServerInterface.Retrieve(rg.getCheckedRadioButtonId() == R.id.login_rb_email,
-                    email, password, verifyCode, retrieve_callback);
+                    account, password, verifyCode, retrieve_callback);
         }
     }
 
