@@ -91,7 +91,7 @@ public class FrequencyAnalysisActivity extends BaseActivity implements View.OnCl
         List<Column> columns = new ArrayList<Column>();
         List<SubcolumnValue> values;
         
-        now.set(Calendar.MONTH, 0);
+        now.set(Calendar.MONTH, Calendar.JANUARY);
         
         for (int i = 0; i < now.getActualMaximum(Calendar.MONTH) + 2; i++) {
         	int data = 0;
@@ -437,7 +437,7 @@ public class FrequencyAnalysisActivity extends BaseActivity implements View.OnCl
 		 }
 		 
 		 // Starts at January; the calendar advances one month after each month column.
-		 now.set(Calendar.MONTH, 0);
+		 now.set(Calendar.MONTH, Calendar.JANUARY);
 		        
 		        // getActualMaximum(MONTH) is 11, so the loop makes 13 columns. Column 0 is blank,
 		        // and columns 1 to 12 hold January to December, matching axis values 1 to 12.

@@ -89,7 +89,7 @@ public class SurfaceAnalysisActivity extends BaseActivity implements View.OnClic
         Column column;
         SubcolumnValue value;
         List<SubcolumnValue> values;
-        calendar.set(Calendar.MONTH, 0); //将当前月置为一月
+        calendar.set(Calendar.MONTH, Calendar.JANUARY); //将当前月置为一月
         // Builds 13 columns: a blank first one and the twelve months.
         for (int i = 0; i< calendar.getActualMaximum(Calendar.MONTH)+2; i++) {
             persent = 0;
@@ -450,7 +450,7 @@ public class SurfaceAnalysisActivity extends BaseActivity implements View.OnClic
         Column column;
         SubcolumnValue value;
         List<SubcolumnValue> values;
-        c.set(Calendar.MONTH, 0); //将当前月置为一月
+        c.set(Calendar.MONTH, Calendar.JANUARY); //将当前月置为一月
         boolean hasValue;
         // For a Gregorian calendar getActualMaximum(MONTH) is 11, so 13 columns are built: the pad
         // plus twelve months, matching the 0 to 13 viewport.
