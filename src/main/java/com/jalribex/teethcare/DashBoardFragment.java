@@ -24,7 +24,6 @@ import butterknife.Unbinder;
 
 import com.jalribex.teethcare.javabeans.BrushingRecord;
 import com.jalribex.teethcare.services.Common;
-import com.jalribex.teethcare.utils.BraceletDevice;
 import com.jalribex.teethcare.utils.DBHelper;
 import com.jalribex.teethcare.utils.MyCircleHeadView;
 import com.jalribex.teethcare.utils.Util;
@@ -183,7 +182,6 @@ public class DashBoardFragment extends Fragment implements View.OnClickListener 
             iv_portrait.setImageDrawable(new MyCircleHeadView(b));
         }
 
-        BraceletDevice device = MainActivity.mDevice;
         tv_PointLevel = (TextView) v.findViewById(R.id.dash_tv_level);
         tv_points = (TextView) v.findViewById(R.id.dash_tv_points);
         iv_level = (ImageView) v.findViewById(R.id.dash_iv_level);
