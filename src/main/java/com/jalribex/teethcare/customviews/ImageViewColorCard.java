@@ -29,7 +29,7 @@ public class ImageViewColorCard extends android.support.v7.widget.AppCompatImage
 
         // The width is split into six whole-pixel cells. w = 605 gives 100, which leaves the last
         // 5 px uncovered.
-        cell_width=(int)(w/6);
+        cell_width=w/6;
         // Each strip is 10 px tall. Every later cell starts 1 px past the previous end, leaving a
         // 1 px gap. The rects are null until the first layout.
         rectf1=new RectF(0,0,cell_width,10);

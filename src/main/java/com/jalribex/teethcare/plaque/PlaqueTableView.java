@@ -542,7 +542,7 @@ public class PlaqueTableView implements View.OnClickListener{
             } else if(TextHeight > minRowHeight && TextHeight <maxRowHeight){
             	return TextHeight;
             }else{
-                return (int) (maxRowHeight );
+                return maxRowHeight;
             }
         }
         return 0;
