@@ -35,7 +35,6 @@ public class MyProgress extends View {
         TypedArray typedArray=getContext().obtainStyledAttributes(attrs, R.styleable.MyProgressBar);
         borderColor =typedArray.getColor(1, Color.parseColor("#40c4ff"));
         progressColor =typedArray.getColor(2,Color.parseColor("#40c4ff"));
-        progressColor =typedArray.getColor(2,Color.parseColor("#40c4ff"));
         // Styleable index 0 is the border width (5 px if unset) and index 1 is the border colour
         // (#40c4ff if unset).
         borderWidth = typedArray.getDimension(0,5);
