@@ -33,20 +33,19 @@ public class MyProgress extends View {
     public MyProgress(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray=getContext().obtainStyledAttributes(attrs, R.styleable.MyProgressBar);
-        borderColor =typedArray.getColor(1, Color.parseColor("#40c4ff"));
-        progressColor =typedArray.getColor(2,Color.parseColor("#40c4ff"));
-        // Styleable index 0 is the border width (5 px if unset) and index 1 is the border colour
-        // (#40c4ff if unset).
-        borderWidth = typedArray.getDimension(0,5);
+        borderColor =typedArray.getColor(R.styleable.MyProgressBar_circleColor, Color.parseColor("#40c4ff"));
+        progressColor =typedArray.getColor(R.styleable.MyProgressBar_progressColor,Color.parseColor("#40c4ff"));
+        // The border width is 5 px if unset and the border colour #40c4ff.
+        borderWidth = typedArray.getDimension(R.styleable.MyProgressBar_borderWidth,5);
         typedArray.recycle();
     }
 
     public MyProgress(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray=getContext().obtainStyledAttributes(attrs, R.styleable.MyProgressBar);
-        borderColor =typedArray.getColor(1, Color.parseColor("#40c4ff"));
-        progressColor =typedArray.getColor(2, Color.parseColor("#40c4ff"));
-        borderWidth = typedArray.getDimension(0,5f);
+        borderColor =typedArray.getColor(R.styleable.MyProgressBar_circleColor, Color.parseColor("#40c4ff"));
+        progressColor =typedArray.getColor(R.styleable.MyProgressBar_progressColor, Color.parseColor("#40c4ff"));
+        borderWidth = typedArray.getDimension(R.styleable.MyProgressBar_borderWidth,5f);
         typedArray.recycle();
     }
 
