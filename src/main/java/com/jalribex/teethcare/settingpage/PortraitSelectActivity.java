@@ -115,17 +115,17 @@ public class PortraitSelectActivity extends Activity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Each branch also needs RESULT_OK. A cancelled or failed result matches none of them, and
 		// this screen stays open.
-		if (requestCode == 5001
+		if (requestCode == ImageUtilss.REQUEST_CODE_CAMERA
 				&& resultCode == RESULT_OK) {
 			ImageUtilss.cropImage(this, 300, 300, capture_uri, // 相机存入的图片要裁切
 					portrait_uri);
 
-		} else if (requestCode == 5002
+		} else if (requestCode == ImageUtilss.REQUEST_CODE_GALLERY
 				&& resultCode == RESULT_OK) {
 			ImageUtilss.cropImage(this, 300, 300, data.getData(),
 					portrait_uri);
 
-		} else if (requestCode == 5003
+		} else if (requestCode == ImageUtilss.REQUEST_CODE_CROP
 				&& resultCode == RESULT_OK) {
 			Intent intent = new Intent();
 			intent.setData(portrait_uri);
