@@ -802,17 +802,17 @@ public class PlaqueChartActivity extends Activity implements OnClickListener {
             // Plaque rows take only 0 or 1. Any position other than 0 is stored as "1".
             if (row == 0 || row == 7) {
                 PlaqueChooseDialog dialog = new PlaqueChooseDialog(PlaqueChartActivity.this, R.style.dialog_choose,
-                        0);
+                        PlaqueChooseDialog.TYPE_NORMAL);
                 dialog.setCallback(new PlaqueChooseDialog.PlaqueOnClickCallback() {
                     @Override
                     public void onCallback(int position) {
-                        if (position == 0) {
+                        if (position == PlaqueChooseDialog.TYPE_NORMAL) {
                             tableView.setCellViewBackground(row, column,
-                                    0);
+                                    PlaqueTableView.TYPE_NORMAL);
                             setValue(row, column, "0");
                         } else {
                             tableView.setCellViewBackground(row, column,
-                                    1);
+                                    PlaqueTableView.TYPE_PLAQUE);
                             setValue(row, column, "1");
                         }
                         // PCR is recalculated right away because record1 feeds it. Every branch

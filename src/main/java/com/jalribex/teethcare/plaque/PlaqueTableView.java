@@ -616,15 +616,15 @@ public class PlaqueTableView implements View.OnClickListener{
 	 public void setCellViewBackground(int row,int column,int color){
 		 // Codes follow the TYPE_* constants. Any other code leaves the background unchanged. row
 		 // must be 0–7 and column 0–15, and the call only works after show().
-		 if(color==0){
+		 if(color==TYPE_NORMAL){
 			 views[row][column].setBackgroundColor(Color.WHITE);
-		 }else if(color==1){//牙斑
+		 }else if(color==TYPE_PLAQUE){//牙斑
 			 views[row][column].setBackground(mContext.getResources().getDrawable(R.mipmap.color_plaque2));
-		 }else if(color==2){//流血
+		 }else if(color==TYPE_BLEEDING){//流血
 			 views[row][column].setBackground(mContext.getResources().getDrawable(R.mipmap.color_bleeding2));
-		 }else if(color==3){//牙龈红肿
+		 }else if(color==TYPE_ABSCESS){//牙龈红肿
 			 views[row][column].setBackground(mContext.getResources().getDrawable(R.mipmap.color_abscess));
-		 }else if(color ==4){
+		 }else if(color ==TYPE_ABSCESS_PLUS_BLEEDING){
 			 views[row][column].setBackground(mContext.getResources().getDrawable(R.mipmap.color_bleeding_abscess));
 		}
 	 }
@@ -700,11 +700,11 @@ public class PlaqueTableView implements View.OnClickListener{
 		 }
 		 // A non-numeric value throws NumberFormatException here.
 		 int bleedingType=Integer.parseInt(value);
-		 if(bleedingType==0){
+		 if(bleedingType==TYPE_NORMAL){
 			 views[row][column].setBackgroundColor(Color.WHITE);
-		 }else if(bleedingType==2){
+		 }else if(bleedingType==TYPE_BLEEDING){
 			 views[row][column].setBackground(mContext.getResources().getDrawable(R.mipmap.color_bleeding2));
-		 }else if(bleedingType==3){
+		 }else if(bleedingType==TYPE_ABSCESS){
 			 views[row][column].setBackground(mContext.getResources().getDrawable(R.mipmap.color_abscess));
 		 }else{
 			 // Every other number, including 1 and 4, shows bleeding plus abscess.

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.jalribex.teethcare.R;
 import com.jalribex.teethcare.customviews.MyRadioGroup;
+import com.jalribex.teethcare.plaque.PlaqueTableView;
 
 public class BleedingChooseDialog extends Dialog{
 	
@@ -45,20 +46,20 @@ public class BleedingChooseDialog extends Dialog{
 				if(callback != null)
 				{
 					int id = rg.getCheckedRadioButtonId();
-					int type = 0;
+					int type = PlaqueTableView.TYPE_NORMAL;
 					switch(id)
 					{
 					case R.id.bleedingChoose_rb_healthy:
-						type =0;
+						type =PlaqueTableView.TYPE_NORMAL;
 						break;
 					case R.id.plaqueChoose_rb_bleeding:
-						type = 2;
+						type = PlaqueTableView.TYPE_BLEEDING;
 						break;
 					case R.id.plaqueChoose_rb_abscess:
-						type =3;
+						type =PlaqueTableView.TYPE_ABSCESS;
 						break;
 					case R.id.plaqueChoose_rb_bleedingPlusAbscess:
-						type =4;
+						type =PlaqueTableView.TYPE_ABSCESS_PLUS_BLEEDING;
 						break;
 					}
 					callback.onCallback(type);

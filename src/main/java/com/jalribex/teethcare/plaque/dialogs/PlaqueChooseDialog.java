@@ -52,17 +52,17 @@ public class PlaqueChooseDialog extends Dialog {
 					int choice = 0;
 					if(id == R.id.plaqueChoose_rb_healthy)
 					{
-						choice = 0;
+						choice = TYPE_NORMAL;
 					}
 					else
-						choice = 1;
+						choice = TYPE_PLAQUE;
 					callback.onCallback(choice);
 				}
 				dismiss();
 			}
 		});
 		rg = (RadioGroup) findViewById(R.id.plaqueChoose_rg);
-		if(type == 0)
+		if(type == TYPE_NORMAL)
 		rg.check(R.id.plaqueChoose_rb_healthy);
 		else
 		rg.check(R.id.plaqueChoose_rb_plaque);
