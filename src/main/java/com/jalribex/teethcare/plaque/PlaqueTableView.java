@@ -851,8 +851,8 @@ public class PlaqueTableView implements View.OnClickListener{
 			 value="0";
 		 }
 		 // Any non-zero number marks plaque. A non-numeric value throws NumberFormatException.
-		 int bleedingType=Integer.parseInt(value);
-		 if(bleedingType==0){
+		 int plaqueType=Integer.parseInt(value);
+		 if(plaqueType==0){
 			 views[row][column].setBackgroundColor(Color.WHITE);
 		 }else{
 			 views[row][column].setBackground(mContext.getResources().getDrawable(R.mipmap.color_plaque2));
