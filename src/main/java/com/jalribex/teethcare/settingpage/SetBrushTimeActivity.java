@@ -45,16 +45,16 @@ public class SetBrushTimeActivity extends BaseActivity implements View.OnClickLi
         public void onReceive(Context context, Intent intent) {
             final byte[] packet = intent.getByteArrayExtra("com.jalribex.teethcare.ble.service.EXTRA_DATA");
             if (packet[0] == 7) {
-                int checksum = 0;
+                int seconds = 0;
                 // Each byte is read unsigned (0 to 255). For example, bytes 0,0,0,90 sum to 90,
                 // which selects option 1, and 0,0,0,150 sum to 150, option 3.
                 for (int i = 1; i < 5; i++) {
-                    checksum += packet[i] & 0xff;
+                    seconds += packet[i] & 0xff;
                 }
 
                 // 90, 120 and 150 map to options 1 to 3. Any other sum, including an unexpected
                 // one, falls through to option 4 (180).
-                if (checksum == 90) {
+                if (seconds == 90) {
                     selectedOption = 1;
                     // selectOption changes views, so it is posted to the UI thread.
                     runOnUiThread(new Runnable() {
@@ -63,7 +63,7 @@ public class SetBrushTimeActivity extends BaseActivity implements View.OnClickLi
                             selectOption(1);
                         }
                     });
-                } else if (checksum == 120) {
+                } else if (seconds == 120) {
                     selectedOption = 2;
                     runOnUiThread(new Runnable() {
                         @Override
@@ -71,7 +71,7 @@ public class SetBrushTimeActivity extends BaseActivity implements View.OnClickLi
                             selectOption(2);
                         }
                     });
-                } else if (checksum == 150) {
+                } else if (seconds == 150) {
                     selectedOption = 3;
                     runOnUiThread(new Runnable() {
                         @Override
