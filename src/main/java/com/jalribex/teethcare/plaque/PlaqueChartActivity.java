@@ -799,14 +799,14 @@ public class PlaqueChartActivity extends Activity implements OnClickListener {
             row = Integer.parseInt(row_str[0]);
             column = Integer.parseInt(row_str[1]);
 
-            // Plaque rows take only 0 or 1. Any position other than 0 is stored as "1".
+            // Plaque rows take only 0 or 1. Any type other than 0 is stored as "1".
             if (row == 0 || row == 7) {
                 PlaqueChooseDialog dialog = new PlaqueChooseDialog(PlaqueChartActivity.this, R.style.dialog_choose,
                         PlaqueChooseDialog.TYPE_NORMAL);
                 dialog.setCallback(new PlaqueChooseDialog.PlaqueOnClickCallback() {
                     @Override
-                    public void onCallback(int position) {
-                        if (position == PlaqueChooseDialog.TYPE_NORMAL) {
+                    public void onCallback(int type) {
+                        if (type == PlaqueChooseDialog.TYPE_NORMAL) {
                             tableView.setCellViewBackground(row, column,
                                     PlaqueTableView.TYPE_NORMAL);
                             setValue(row, column, "0");
@@ -831,10 +831,10 @@ public class PlaqueChartActivity extends Activity implements OnClickListener {
                         R.style.dialog_choose);
                 dialog.setCallback(new ToothMobilityChooseDialog.MobilityOnClickCallback() {
                     @Override
-                    public void onCallback(int position) {
+                    public void onCallback(int mobility) {
                         tableView.getCellView(row, column).setText(
-                                "" + position);
-                        setValue(row, column, "" + position);
+                                "" + mobility);
+                        setValue(row, column, "" + mobility);
                         DBHelper.getDbHelper(PlaqueChartActivity.this)
                                 .deletePlaqueRecordByDay(current_c);
                         DBHelper.getDbHelper(PlaqueChartActivity.this)
@@ -847,10 +847,10 @@ public class PlaqueChartActivity extends Activity implements OnClickListener {
                         R.style.dialog_choose);
                 dialog.setCallback(new BleedingChooseDialog.BleedingOnClickCallback() {
                     @Override
-                    public void onCallback(int position) {
+                    public void onCallback(int type) {
                         tableView.setCellViewBackground(row, column,
-                                position);
-                        setValue(row, column, "" + position);
+                                type);
+                        setValue(row, column, "" + type);
                         calculatePCRAndBOP();
                         DBHelper.getDbHelper(PlaqueChartActivity.this)
                                 .deletePlaqueRecordByDay(current_c);
@@ -863,10 +863,10 @@ public class PlaqueChartActivity extends Activity implements OnClickListener {
                 PocketChooseDialog dialog = new PocketChooseDialog(PlaqueChartActivity.this, R.style.dialog_choose);
                 dialog.setCallback(new PocketChooseDialog.PlaqueOnClickCallback() {
                     @Override
-                    public void onCallback(String position) {
+                    public void onCallback(String value) {
                         tableView.getCellView(row,
-                                column).setText("" + position);
-                        if (position.equals("n/a")) {
+                                column).setText("" + value);
+                        if (value.equals("n/a")) {
                             tableView.getCellView(
                                     row, column).setTextColor(
                                     getResources()
@@ -879,7 +879,7 @@ public class PlaqueChartActivity extends Activity implements OnClickListener {
                                     getResources()
                                             .getColor(
                                                     R.color.black));
-                            setValue(row, column, position);
+                            setValue(row, column, value);
                         }
                         DBHelper.getDbHelper(PlaqueChartActivity.this)
                                 .deletePlaqueRecordByDay(current_c);
