@@ -2,7 +2,6 @@ package com.jalribex.teethcare.settingpage;
 
 import android.os.Bundle;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -44,28 +43,23 @@ public class AboutUsDetailActivity extends BaseActivity{
             case 1:
                 tv_title.setText(R.string.about1_title);
                 // The content string's HTML markup is rendered as styled text.
-                Spanned spanned1 = Html.fromHtml(getResources().getString(R.string.about1_content));
-                tv_content.setText(spanned1);
+                tv_content.setText(Html.fromHtml(getResources().getString(R.string.about1_content)));
                 break;
             case 2:
                 tv_title.setText(R.string.about1_title);
-                Spanned spanned2 = Html.fromHtml(getResources().getString(R.string.about2_content));
-                tv_content.setText(spanned2);
+                tv_content.setText(Html.fromHtml(getResources().getString(R.string.about2_content)));
                 break;
             case 3:
                 tv_title.setText(R.string.about1_title);
-                Spanned spanned3 = Html.fromHtml(getResources().getString(R.string.about3_content));
-                tv_content.setText(spanned3);
+                tv_content.setText(Html.fromHtml(getResources().getString(R.string.about3_content)));
                 break;
             case 4:
                 tv_title.setText(R.string.about1_title);
-                Spanned spanned4 = Html.fromHtml(getResources().getString(R.string.about4_content));
-                tv_content.setText(spanned4);
+                tv_content.setText(Html.fromHtml(getResources().getString(R.string.about4_content)));
                 break;
             case 5:
                 tv_title.setText(R.string.about1_title);
-                Spanned spanned5 = Html.fromHtml(getResources().getString(R.string.about5_content));
-                tv_content.setText(spanned5);
+                tv_content.setText(Html.fromHtml(getResources().getString(R.string.about5_content)));
                 break;
             default:
                 break;
