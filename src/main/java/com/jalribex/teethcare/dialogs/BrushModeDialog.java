@@ -128,9 +128,9 @@ public class BrushModeDialog extends DialogFragment {
         // Assuming 3 px per dp on a 1080 px wide screen, the dialog is 1026 px wide and 1200 px
         // tall.
         int height = ScreenUtils.dip2px(getContext(), 400);
-        int LcWith = ScreenUtils.getScreenWidth(getContext()) - ScreenUtils.dip2px(getContext(), 18);
+        int width = ScreenUtils.getScreenWidth(getContext()) - ScreenUtils.dip2px(getContext(), 18);
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-        layoutParams.width = LcWith;
+        layoutParams.width = width;
         layoutParams.height = height;
         layoutParams.gravity = Gravity.BOTTOM;
         // Lifts the window above the bottom edge by 2% of the container height.
