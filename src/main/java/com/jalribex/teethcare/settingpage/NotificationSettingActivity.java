@@ -43,22 +43,22 @@ public class NotificationSettingActivity   extends BaseActivity implements  View
         ArrayList<Integer>selectedIndexArray=new ArrayList<Integer>();
         if(notificationId==1)
         {
-            selectedIndexArray=setDaysOfWeek(Common.userInfo.getClockDayOfWeek1());
+            selectedIndexArray=toSelectedIndexes(Common.userInfo.getClockDayOfWeek1());
             time=Common.userInfo.getClockTime1();
         }
         else if(notificationId==2)
         {
-            selectedIndexArray=setDaysOfWeek(Common.userInfo.getClockDayOfWeek2());
+            selectedIndexArray=toSelectedIndexes(Common.userInfo.getClockDayOfWeek2());
             time=Common.userInfo.getClockTime2();
         }
         else if(notificationId==3)
         {
-            selectedIndexArray=setDaysOfWeek(Common.userInfo.getClockDayOfWeek3());
+            selectedIndexArray=toSelectedIndexes(Common.userInfo.getClockDayOfWeek3());
             time=Common.userInfo.getClockTime3();
         }
         else if(notificationId==4)
         {
-            selectedIndexArray=setDaysOfWeek(Common.userInfo.getClockDayOfWeek4());
+            selectedIndexArray=toSelectedIndexes(Common.userInfo.getClockDayOfWeek4());
             time=Common.userInfo.getClockTime4();
         }
         adapter=new WeekendAdapter(getApplicationContext(),selectedIndexArray);
@@ -74,8 +74,8 @@ public class NotificationSettingActivity   extends BaseActivity implements  View
     }
 
     /**
-     * Each checked index i adds bit 1<<i, the reverse of setDaysOfWeek. For example, indexes 0 and
-     * 2 give 1+4=5. An index listed twice would add its bit twice and carry into the next day.
+     * Each checked index i adds bit 1<<i, the reverse of toSelectedIndexes. For example, indexes 0
+     * and 2 give 1+4=5. An index listed twice would add its bit twice and carry into the next day.
      */
     private int getDaysOfWeek()
     {
@@ -92,7 +92,7 @@ public class NotificationSettingActivity   extends BaseActivity implements  View
      * Turns the stored mask into the list positions the adapter shows as checked. Position i
      * matches bit 1<<i, for example 0x05 gives [0, 2].
      */
-    private ArrayList<Integer> setDaysOfWeek(int daysOfWeek)
+    private ArrayList<Integer> toSelectedIndexes(int daysOfWeek)
     {
         ArrayList<Integer>selectedIndex=new ArrayList<Integer>();
         if ((daysOfWeek & 0x01) != 0) {
