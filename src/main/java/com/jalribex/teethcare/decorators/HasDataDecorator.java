@@ -31,7 +31,6 @@ public class HasDataDecorator implements DayViewDecorator {
     public HasDataDecorator(Context context) {
         mContext = context;
         highlightDrawable = new ColorDrawable(color);
-        Calendar.getInstance();
     }
 
     @Override
