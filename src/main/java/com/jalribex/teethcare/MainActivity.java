@@ -137,10 +137,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         // With Bluetooth off, only the enable request is made here. A connection then starts only
         // from onActivityResult.
-        if (!DialogUtil.getBleStatus(getApplicationContext().getApplicationContext())) {
+        if (!DialogUtil.getBleStatus(getApplicationContext())) {
             DialogUtil.enableBluetooth(this);
         } else {
-            mDevice = new BraceletDevice(getApplicationContext().getApplicationContext(), Common.userInfo.getMac());
+            mDevice = new BraceletDevice(getApplicationContext(), Common.userInfo.getMac());
             if (connectDialog == null) {
                 connectDialog = DialogUtil.showDialog(this, R.string.strings19);
             }
@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 ToastUtil.showShortToast(getApplicationContext(), R.string.strings21);
                 return;
             } else {
-                mDevice = new BraceletDevice(getApplicationContext().getApplicationContext(), Common.userInfo.getMac());
+                mDevice = new BraceletDevice(getApplicationContext(), Common.userInfo.getMac());
             }
             if (connectDialog == null) {
                 connectDialog = DialogUtil.showDialog(this, R.string.strings19);
