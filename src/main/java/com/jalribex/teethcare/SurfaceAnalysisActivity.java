@@ -209,10 +209,6 @@ public class SurfaceAnalysisActivity extends BaseActivity implements View.OnClic
             }
         }
 
-        for (Integer per : perList) {
-            per.intValue();
-        }
-
         SubcolumnValue value;
         Column column;
         List<SubcolumnValue> values;
