@@ -183,11 +183,6 @@ public class DfuTool {
         editor.apply();
 
         int packetsReceiptValue = 12;
-        final String packetsReceiptString = String.valueOf(12);
-        try {
-            packetsReceiptValue = Integer.parseInt(packetsReceiptString);
-        } catch (final NumberFormatException e) {
-        }
         // The bond is not kept, and buttonless entry into secure DFU is allowed.
         final DfuServiceInitiator starter = new DfuServiceInitiator(device.getAddress())
                 .setDeviceName(device.getName())
