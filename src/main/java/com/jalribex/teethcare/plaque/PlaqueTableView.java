@@ -852,7 +852,7 @@ public class PlaqueTableView implements View.OnClickListener{
 		 }
 		 // Any non-zero number marks plaque. A non-numeric value throws NumberFormatException.
 		 int plaqueType=Integer.parseInt(value);
-		 if(plaqueType==0){
+		 if(plaqueType==TYPE_NORMAL){
 			 views[row][column].setBackgroundColor(Color.WHITE);
 		 }else{
 			 views[row][column].setBackground(mContext.getResources().getDrawable(R.mipmap.color_plaque2));
